@@ -1,0 +1,968 @@
+package com.brarifen.app;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class anim {
+        public static final int slide_down = 2130772012;
+        public static final int slide_up = 2130772013;
+
+        private anim() {
+        }
+    }
+
+    public static final class array {
+        public static final int divisions = 2130903040;
+        public static final int divisions_spiner_selected = 2130903041;
+        public static final int divisions_spinner = 2130903042;
+
+        private array() {
+        }
+    }
+
+    public static final class attr {
+        public static final int alert = 2130968615;
+        public static final int badgeBackground = 2130968656;
+        public static final int buttonHighlightColor = 2130968717;
+        public static final int buttonNormalColor = 2130968722;
+        public static final int buttonTextColor = 2130968727;
+        public static final int colorAccentDark = 2130968812;
+        public static final int colorPrimaryLight = 2130968850;
+        public static final int iconColor = 2130969132;
+        public static final int primaryButtonTheme = 2130969469;
+        public static final int primaryTextColor = 2130969470;
+        public static final int secondaryTextColor = 2130969500;
+
+        private attr() {
+        }
+    }
+
+    public static final class color {
+        public static final int backGray = 2131099677;
+        public static final int background = 2131099678;
+        public static final int black = 2131099683;
+        public static final int buttonHighlight = 2131099694;
+        public static final int buttonNormal = 2131099695;
+        public static final int buttonText = 2131099696;
+        public static final int cardBackground = 2131099701;
+        public static final int colorAccent = 2131099706;
+        public static final int colorAccentDark = 2131099707;
+        public static final int colorAccentLight = 2131099708;
+        public static final int colorAlert = 2131099709;
+        public static final int colorPrimary = 2131099710;
+        public static final int colorPrimaryDark = 2131099711;
+        public static final int colorPrimaryLight = 2131099712;
+        public static final int danger = 2131099741;
+        public static final int dangerDark = 2131099742;
+        public static final int divider = 2131099785;
+        public static final int gray = 2131099790;
+        public static final int greyDisabled = 2131099791;
+        public static final int greyPrimary = 2131099792;
+        public static final int greySecondary = 2131099793;
+        public static final int greyTint = 2131099794;
+        public static final int ic_launcher_background = 2131099797;
+        public static final int iconColor = 2131099798;
+        public static final int info = 2131099799;
+        public static final int infoDark = 2131099800;
+        public static final int light_gray = 2131099801;
+        public static final int lighter_gray = 2131099802;
+        public static final int primaryText = 2131100460;
+        public static final int purple_200 = 2131100469;
+        public static final int purple_500 = 2131100470;
+        public static final int purple_700 = 2131100471;
+        public static final int secondaryText = 2131100474;
+        public static final int success = 2131100479;
+        public static final int successDark = 2131100480;
+        public static final int teal_200 = 2131100487;
+        public static final int teal_700 = 2131100488;
+        public static final int textBlue = 2131100489;
+        public static final int textGray = 2131100490;
+        public static final int tint = 2131100491;
+        public static final int transparent = 2131100494;
+        public static final int warning = 2131100495;
+        public static final int warningDark = 2131100496;
+        public static final int white = 2131100497;
+        public static final int whiteTint = 2131100498;
+
+        private color() {
+        }
+    }
+
+    public static final class dimen {
+        public static final int activity_dialog_pad = 2131165265;
+        public static final int activity_horizontal_margin = 2131165266;
+        public static final int activity_pad = 2131165267;
+        public static final int activity_vertical_margin = 2131165268;
+        public static final int banner_height = 2131165270;
+        public static final int card_margins = 2131165273;
+        public static final int fab_margin = 2131165352;
+        public static final int nav_header_height = 2131165989;
+        public static final int nav_header_vertical_spacing = 2131165990;
+        public static final int round_borders = 2131166006;
+        public static final int table_border = 2131166011;
+
+        private dimen() {
+        }
+    }
+
+    public static final class drawable {
+        public static final int active_dot = 2131230840;
+        public static final int aidisa_logo = 2131230841;
+        public static final int aidisa_logo_1 = 2131230842;
+        public static final int aidisa_logo_white = 2131230843;
+        public static final int background = 2131230846;
+        public static final int badge_blue = 2131230847;
+        public static final int badge_green = 2131230848;
+        public static final int badge_red = 2131230849;
+        public static final int bg_accent_curve = 2131230850;
+        public static final int bg_badge_curve = 2131230851;
+        public static final int bg_border_danger = 2131230852;
+        public static final int bg_border_gray = 2131230853;
+        public static final int bg_gray_card = 2131230854;
+        public static final int bg_gray_curve = 2131230855;
+        public static final int bg_spinner = 2131230856;
+        public static final int bg_tint_curve = 2131230857;
+        public static final int bg_white_curve = 2131230858;
+        public static final int button_round_borders = 2131230867;
+        public static final int button_round_borders_blue = 2131230868;
+        public static final int button_round_borders_gray = 2131230869;
+        public static final int button_round_borders_transparent = 2131230870;
+        public static final int card_accent_curve = 2131230871;
+        public static final int card_white = 2131230872;
+        public static final int card_white_curve = 2131230873;
+        public static final int brarifen_fondo_azul = 2131230874;
+        public static final int brarifen_logo = 2131230875;
+        public static final int brarifen_sin_fondo = 2131230876;
+        public static final int brarifen_sin_fondo3 = 2131230877;
+        public static final int curve_button = 2131230920;
+        public static final int curve_button_gray = 2131230921;
+        public static final int curve_button_pink = 2131230922;
+        public static final int curve_button_success = 2131230923;
+        public static final int curve_button_white = 2131230924;
+        public static final int curve_edit = 2131230925;
+        public static final int curve_edit_border = 2131230926;
+        public static final int curve_tab = 2131230927;
+        public static final int curve_tab_blue = 2131230928;
+        public static final int dotted = 2131230934;
+        public static final int drawables = 2131230935;
+        public static final int edit_border = 2131230936;
+        public static final int facebook = 2131230937;
+        public static final int google = 2131230938;
+        public static final int ic_account_circle_black_24dp = 2131230941;
+        public static final int ic_account_circle_blue_24dp = 2131230942;
+        public static final int ic_account_circle_green_24dp = 2131230943;
+        public static final int ic_account_circle_red_24dp = 2131230944;
+        public static final int ic_add_shopping_cart_white_24dp = 2131230945;
+        public static final int ic_add_white_24dp = 2131230946;
+        public static final int ic_arrow_back_black_24dp = 2131230948;
+        public static final int ic_arrow_drop_down = 2131230949;
+        public static final int ic_arrow_drop_down_gray_24dp = 2131230950;
+        public static final int ic_arrow_drop_up_gray_24dp = 2131230951;
+        public static final int ic_broken_image_light_gray_24dp = 2131230952;
+        public static final int ic_cancel_24dp = 2131230959;
+        public static final int ic_credit_card_black_24dp = 2131230962;
+        public static final int ic_delete_forever_accent_24dp = 2131230963;
+        public static final int ic_delete_forever_gray_128dp = 2131230964;
+        public static final int ic_delete_forever_gray_24dp = 2131230965;
+        public static final int ic_directions_black_24dp = 2131230966;
+        public static final int ic_email_black_24dp = 2131230967;
+        public static final int ic_email_gray_24dp = 2131230968;
+        public static final int ic_filter_list_white_24px = 2131230969;
+        public static final int ic_home_black_24dp = 2131230970;
+        public static final int ic_home_gray_24dp = 2131230971;
+        public static final int ic_image_black_24dp = 2131230972;
+        public static final int ic_image_light_gray_24dp = 2131230973;
+        public static final int ic_info_green_24dp = 2131230974;
+        public static final int ic_keyboard_arrow_down_white_24dp = 2131230975;
+        public static final int ic_keyboard_arrow_right_gray_24dp = 2131230976;
+        public static final int ic_keyboard_arrow_right_white_24dp = 2131230977;
+        public static final int ic_launcher_background = 2131230979;
+        public static final int ic_launcher_background_old = 2131230980;
+        public static final int ic_launcher_foreground_old = 2131230981;
+        public static final int ic_location_on_black_256dp = 2131230982;
+        public static final int ic_lock_gray_24dp = 2131230983;
+        public static final int ic_menu_camera = 2131230987;
+        public static final int ic_menu_gallery = 2131230988;
+        public static final int ic_menu_manage = 2131230989;
+        public static final int ic_menu_send = 2131230990;
+        public static final int ic_menu_share = 2131230991;
+        public static final int ic_menu_slideshow = 2131230992;
+        public static final int ic_nav_account_circle_24dp = 2131230997;
+        public static final int ic_nav_exit_to_app_24dp = 2131230998;
+        public static final int ic_nav_featured_play_list_24dp = 2131230999;
+        public static final int ic_nav_shopping_cart_24dp = 2131231000;
+        public static final int ic_perm_scan_wifi_black_24dp = 2131231004;
+        public static final int ic_phone_android_black_24dp = 2131231005;
+        public static final int ic_phone_black_24dp = 2131231006;
+        public static final int ic_photo = 2131231007;
+        public static final int ic_place_black_24dp = 2131231008;
+        public static final int ic_priority_high_black_256dp = 2131231009;
+        public static final int ic_remove_shopping_cart_black_128dp = 2131231010;
+        public static final int ic_remove_shopping_cart_black_256dp = 2131231011;
+        public static final int ic_remove_shopping_cart_gray_58dp = 2131231012;
+        public static final int ic_remove_shopping_cart_white_24dp = 2131231013;
+        public static final int ic_remove_white_24dp = 2131231014;
+        public static final int ic_search_white_24dp = 2131231016;
+        public static final int ic_shopping_cart_white_24dp = 2131231017;
+        public static final int ic_supervisor_account_white_24dp = 2131231018;
+        public static final int ic_touch_app_white_120dp = 2131231019;
+        public static final int ic_touch_app_white_60dp = 2131231020;
+        public static final int icon_menu = 2131231021;
+        public static final int icon_menu_blue = 2131231022;
+        public static final int icon_menu_gray = 2131231023;
+        public static final int icon_menu_green = 2131231024;
+        public static final int icon_menu_red = 2131231025;
+        public static final int item_decorator = 2131231027;
+        public static final int logo = 2131231028;
+        public static final int menu_background = 2131231050;
+        public static final int menu_item = 2131231051;
+        public static final int menu_item_default = 2131231052;
+        public static final int menu_item_selected = 2131231053;
+        public static final int nonactive_dot = 2131231101;
+        public static final int side_nav_bar = 2131231115;
+
+        private drawable() {
+        }
+    }
+
+    public static final class font {
+        public static final int montserrat_regular = 2131296256;
+
+        private font() {
+        }
+    }
+
+    public static final class id {
+        public static final int AppBarLayout = 2131361793;
+        public static final int SliderDots = 2131361805;
+        public static final int accept = 2131361809;
+        public static final int actionEnter = 2131361844;
+        public static final int action_add_new = 2131361845;
+        public static final int action_catalog = 2131361853;
+        public static final int action_clean_cart = 2131361854;
+        public static final int action_enter = 2131361858;
+        public static final int action_facebook = 2131361859;
+        public static final int action_facebook2 = 2131361860;
+        public static final int action_google = 2131361861;
+        public static final int action_login = 2131361863;
+        public static final int action_register = 2131361869;
+        public static final int action_retry = 2131361870;
+        public static final int action_search = 2131361871;
+        public static final int addAddress = 2131361876;
+        public static final int addedToCart = 2131361877;
+        public static final int address = 2131361878;
+        public static final int addressSelected = 2131361879;
+        public static final int arrow = 2131361889;
+        public static final int back = 2131361897;
+        public static final int backButton = 2131361898;
+        public static final int balanceGiftCard = 2131361899;
+        public static final int bannerImage = 2131361900;
+        public static final int brandIcon = 2131361909;
+        public static final int brandImage = 2131361910;
+        public static final int brandName = 2131361911;
+        public static final int btnCancel = 2131361917;
+        public static final int btnSave = 2131361918;
+        public static final int cancel = 2131361922;
+        public static final int capacity = 2131361925;
+        public static final int card_view = 2131361926;
+        public static final int caret = 2131361927;
+        public static final int cashCheck = 2131361928;
+        public static final int cashContainer = 2131361929;
+        public static final int cashPayment = 2131361930;
+        public static final int categoryMenu = 2131361931;
+        public static final int cellphone = 2131361932;
+        public static final int change = 2131361940;
+        public static final int changePassword = 2131361941;
+        public static final int ci = 2131361945;
+        public static final int city = 2131361947;
+        public static final int closeBtn = 2131361952;
+        public static final int code = 2131361953;
+        public static final int complement = 2131361965;
+        public static final int confirm_password = 2131361968;
+        public static final int controls = 2131361974;
+        public static final int corporateName = 2131361976;
+        public static final int credit = 2131361980;
+        public static final int creditCheck = 2131361981;
+        public static final int creditContainer = 2131361982;
+        public static final int creditPayment = 2131361983;
+        public static final int date = 2131361988;
+        public static final int dateDelivered = 2131361989;
+        public static final int delete = 2131361995;
+        public static final int deliveryDate = 2131361996;
+        public static final int deliveryType = 2131361997;
+        public static final int deliveryTypeOffice = 2131361998;
+        public static final int deliveryTypeSend = 2131361999;
+        public static final int description = 2131362002;
+        public static final int detail = 2131362008;
+        public static final int disable = 2131362012;
+        public static final int divider = 2131362018;
+        public static final int divider1 = 2131362019;
+        public static final int divider2 = 2131362020;
+        public static final int divider3 = 2131362021;
+        public static final int divisionImage = 2131362022;
+        public static final int document = 2131362023;
+        public static final int documentType = 2131362024;
+        public static final int documentTypeName = 2131362025;
+        public static final int drawer_layout = 2131362032;
+        public static final int edit = 2131362038;
+        public static final int email = 2131362042;
+        public static final int errorGiftCard = 2131362049;
+        public static final int familyBanner = 2131362055;
+        public static final int familySpinner = 2131362056;
+        public static final int footerBar = 2131362069;
+        public static final int forgotPassword = 2131362071;
+        public static final int galleryImage = 2131362074;
+        public static final int giftCard = 2131362077;
+        public static final int giftCard1 = 2131362078;
+        public static final int giftCard2 = 2131362079;
+        public static final int giftCard3 = 2131362080;
+        public static final int giftCardBar = 2131362081;
+        public static final int giftCardCheck = 2131362082;
+        public static final int giftCardContainer = 2131362083;
+        public static final int giftCardPayment = 2131362084;
+        public static final int giftCardPaymentContainer = 2131362085;
+        public static final int goCart = 2131362087;
+        public static final int headerContainer = 2131362094;
+        public static final int home = 2131362098;
+        public static final int ice = 2131362102;
+        public static final int iceBar = 2131362103;
+        public static final int icon = 2131362104;
+        public static final int iconMenu = 2131362105;
+        public static final int image = 2131362111;
+        public static final int imageProduct = 2131362112;
+        public static final int imageView = 2131362113;
+        public static final int img = 2131362114;
+        public static final int infoBtn = 2131362117;
+        public static final int info_text = 2131362118;
+        public static final int itemPickAddress = 2131362123;
+        public static final int items = 2131362125;
+        public static final int ivQR = 2131362126;
+        public static final int khipuCheck = 2131362129;
+        public static final int khipuContainer = 2131362130;
+        public static final int khipuPayment = 2131362131;
+        public static final int legal_name = 2131362138;
+        public static final int legend = 2131362139;
+        public static final int linePassword = 2131362143;
+        public static final int linearLayout = 2131362145;
+        public static final int linearOk = 2131362146;
+        public static final int list = 2131362147;
+        public static final int list_view = 2131362150;
+        public static final int loading = 2131362151;
+        public static final int logo = 2131362152;
+        public static final int main = 2131362154;
+        public static final int mainContainer = 2131362155;
+        public static final int map = 2131362156;
+        public static final int menus = 2131362182;
+        public static final int message = 2131362183;
+        public static final int message_empty_cart = 2131362184;
+        public static final int message_no_products = 2131362185;
+        public static final int minus = 2131362189;
+        public static final int myCode = 2131362221;
+        public static final int name = 2131362222;
+        public static final int nav_address = 2131362223;
+        public static final int nav_login = 2131362224;
+        public static final int nav_orders = 2131362225;
+        public static final int nav_profile = 2131362226;
+        public static final int nav_question = 2131362227;
+        public static final int nav_shopping_cart = 2131362228;
+        public static final int nav_sign_out = 2131362229;
+        public static final int nav_view = 2131362230;
+        public static final int nav_whatsapp = 2131362231;
+        public static final int new_password = 2131362241;
+        public static final int next = 2131362242;
+        public static final int nit = 2131362243;
+        public static final int nitName = 2131362244;
+        public static final int no = 2131362245;
+        public static final int noFoundsGiftCard = 2131362246;
+        public static final int offerBtn = 2131362254;
+        public static final int officeGroup = 2131362255;
+        public static final int panel = 2131362276;
+        public static final int password = 2131362282;
+        public static final int paymentType = 2131362286;
+        public static final int phone = 2131362289;
+        public static final int phonesRow = 2131362290;
+        public static final int plus = 2131362292;
+        public static final int price = 2131362296;
+        public static final int productInfo = 2131362297;
+        public static final int progressBar = 2131362298;
+        public static final int progress_load_more = 2131362302;
+        public static final int progress_loading = 2131362303;
+        public static final int purchase = 2131362304;
+        public static final int qrAidisaCheck = 2131362305;
+        public static final int qrAidisaContainer = 2131362306;
+        public static final int qrAidisaPayment = 2131362307;
+        public static final int quantity = 2131362308;
+        public static final int quantityControllers = 2131362309;
+        public static final int reference = 2131362313;
+        public static final int remove = 2131362314;
+        public static final int retryGiftCard = 2131362316;
+        public static final int rvgallery = 2131362324;
+        public static final int save = 2131362326;
+        public static final int scroll = 2131362332;
+        public static final int searchView = 2131362337;
+        public static final int select = 2131362348;
+        public static final int shipping = 2131362352;
+        public static final int shippingBar = 2131362353;
+        public static final int shoppingCart = 2131362354;
+        public static final int slider = 2131362362;
+        public static final int sliderContainer = 2131362363;
+        public static final int spDocumentType = 2131362369;
+        public static final int state = 2131362385;
+        public static final int street = 2131362390;
+        public static final int subText = 2131362392;
+        public static final int subTitle = 2131362393;
+        public static final int subTotal = 2131362394;
+        public static final int table = 2131362398;
+        public static final int tableRow1 = 2131362399;
+        public static final int telephone = 2131362413;
+        public static final int termsCondition = 2131362414;
+        public static final int text = 2131362416;
+        public static final int textviewTitle = 2131362432;
+        public static final int ti2Password = 2131362433;
+        public static final int tiPassword = 2131362434;
+        public static final int tint = 2131362436;
+        public static final int title = 2131362437;
+        public static final int titleBar = 2131362438;
+        public static final int titleDelivery = 2131362439;
+        public static final int toolbar = 2131362443;
+        public static final int toolbarTitle = 2131362444;
+        public static final int total = 2131362447;
+        public static final int totalContainer = 2131362448;
+        public static final int totalInCart = 2131362449;
+        public static final int totals = 2131362450;
+        public static final int tvMark = 2131362463;
+        public static final int tvTitle = 2131362464;
+        public static final int tvTitle2 = 2131362465;
+        public static final int unitPrice = 2131362468;
+        public static final int unitSale = 2131362469;
+        public static final int unitSize = 2131362470;
+        public static final int version = 2131362475;
+        public static final int webView = 2131362483;
+        public static final int yes = 2131362490;
+
+        private id() {
+        }
+    }
+
+    public static final class layout {
+        public static final int activity_billing = 2131558428;
+        public static final int activity_change_password = 2131558429;
+        public static final int activity_cities = 2131558430;
+        public static final int activity_details = 2131558431;
+        public static final int activity_forgot_your_password = 2131558432;
+        public static final int activity_login = 2131558433;
+        public static final int activity_main = 2131558434;
+        public static final int activity_my_image = 2131558435;
+        public static final int activity_my_product = 2131558436;
+        public static final int activity_new_address = 2131558437;
+        public static final int activity_no_internet = 2131558438;
+        public static final int activity_order = 2131558439;
+        public static final int activity_orders = 2131558440;
+        public static final int activity_pickaddress = 2131558441;
+        public static final int activity_profile = 2131558442;
+        public static final int activity_registry = 2131558443;
+        public static final int activity_select_address = 2131558444;
+        public static final int activity_splash = 2131558445;
+        public static final int activity_web = 2131558446;
+        public static final int app_bar_main = 2131558447;
+        public static final int brand_item = 2131558448;
+        public static final int content_main = 2131558456;
+        public static final int dialog_address = 2131558473;
+        public static final int dialog_age_aidisa = 2131558474;
+        public static final int dialog_age_brarifen = 2131558475;
+        public static final int dialog_confirm_order = 2131558476;
+        public static final int dialog_delete_profile = 2131558477;
+        public static final int dialog_error = 2131558478;
+        public static final int dialog_message = 2131558479;
+        public static final int dialog_order_success = 2131558480;
+        public static final int dialog_payment = 2131558481;
+        public static final int dialog_product_description = 2131558482;
+        public static final int dialog_promotion = 2131558483;
+        public static final int dialog_qr = 2131558484;
+        public static final int dialog_remove_item = 2131558485;
+        public static final int dialog_yes_no = 2131558486;
+        public static final int division_item = 2131558487;
+        public static final int division_item_horizontal = 2131558488;
+        public static final int family_item = 2131558489;
+        public static final int gallery_item = 2131558490;
+        public static final int item_address = 2131558493;
+        public static final int item_catalog = 2131558494;
+        public static final int item_detail = 2131558495;
+        public static final int item_detail_history = 2131558496;
+        public static final int item_menu = 2131558497;
+        public static final int item_order = 2131558498;
+        public static final int item_pick_address = 2131558499;
+        public static final int item_product = 2131558500;
+        public static final int item_product_brand = 2131558501;
+        public static final int item_product_header = 2131558502;
+        public static final int item_product_in_cart = 2131558503;
+        public static final int item_product_in_search = 2131558504;
+        public static final int nav_header_main = 2131558562;
+        public static final int pager_item = 2131558578;
+        public static final int spinner_item = 2131558582;
+        public static final int totals = 2131558584;
+
+        private layout() {
+        }
+    }
+
+    public static final class menu {
+        public static final int activity_main2_drawer = 2131689472;
+        public static final int main = 2131689473;
+        public static final int menu_address = 2131689474;
+        public static final int menu_order_history = 2131689475;
+        public static final int menu_order_history_cancel = 2131689476;
+        public static final int menu_web_checkout = 2131689477;
+        public static final int mycart = 2131689478;
+        public static final int pick_address = 2131689479;
+
+        private menu() {
+        }
+    }
+
+    public static final class mipmap {
+        public static final int facebook = 2131755008;
+        public static final int google = 2131755009;
+        public static final int ic_address = 2131755010;
+        public static final int ic_ci = 2131755011;
+        public static final int ic_city = 2131755012;
+        public static final int ic_department = 2131755013;
+        public static final int ic_email = 2131755014;
+        public static final int ic_hand = 2131755015;
+        public static final int ic_launcher = 2131755016;
+        public static final int ic_launcher_foreground = 2131755017;
+        public static final int ic_launcher_old = 2131755018;
+        public static final int ic_launcher_round = 2131755019;
+        public static final int ic_launcher_round_old = 2131755020;
+        public static final int ic_left = 2131755021;
+        public static final int ic_legalname = 2131755022;
+        public static final int ic_local_phone = 2131755023;
+        public static final int ic_menu1 = 2131755024;
+        public static final int ic_menu2 = 2131755025;
+        public static final int ic_menu3 = 2131755026;
+        public static final int ic_menu4 = 2131755027;
+        public static final int ic_menu5 = 2131755028;
+        public static final int ic_mobile = 2131755029;
+        public static final int ic_name = 2131755030;
+        public static final int ic_nit = 2131755031;
+        public static final int ic_password = 2131755032;
+        public static final int ic_phone = 2131755033;
+        public static final int ic_profile = 2131755034;
+        public static final int ic_reference = 2131755035;
+        public static final int ic_remove = 2131755036;
+        public static final int ic_right = 2131755037;
+        public static final int ic_search = 2131755038;
+        public static final int ic_shopping_blue = 2131755039;
+        public static final int ic_shopping_cart = 2131755040;
+        public static final int ic_title = 2131755041;
+        public static final int ic_user = 2131755042;
+        public static final int logo = 2131755043;
+        public static final int marker = 2131755044;
+        public static final int marker_blue = 2131755045;
+        public static final int whatsapp = 2131755046;
+
+        private mipmap() {
+        }
+    }
+
+    public static final class string {
+        public static final int accept = 2131951643;
+        public static final int action_add_new = 2131951644;
+        public static final int action_add_new_address = 2131951645;
+        public static final int action_anonymous = 2131951646;
+        public static final int action_buy = 2131951647;
+        public static final int action_cancel = 2131951648;
+        public static final int action_catalog = 2131951649;
+        public static final int action_check_in = 2131951650;
+        public static final int action_clean_cart = 2131951651;
+        public static final int action_complete_purchase = 2131951652;
+        public static final int action_confirm_address = 2131951653;
+        public static final int action_delete = 2131951654;
+        public static final int action_delete_profile = 2131951655;
+        public static final int action_enter = 2131951656;
+        public static final int action_facebook = 2131951657;
+        public static final int action_google = 2131951658;
+        public static final int action_login = 2131951659;
+        public static final int action_login2 = 2131951660;
+        public static final int action_next = 2131951661;
+        public static final int action_register = 2131951662;
+        public static final int action_retry = 2131951663;
+        public static final int action_send_password = 2131951664;
+        public static final int action_settings = 2131951665;
+        public static final int action_update = 2131951666;
+        public static final int add = 2131951667;
+        public static final int add_address = 2131951668;
+        public static final int add_to_cart = 2131951669;
+        public static final int added_to_cart = 2131951670;
+        public static final int address = 2131951671;
+        public static final int addresses = 2131951672;
+        public static final int app_name = 2131951676;
+        public static final int backToOrder = 2131951678;
+        public static final int billing = 2131951679;
+        public static final int cancel = 2131951693;
+        public static final int cancel_fail_message = 2131951694;
+        public static final int cancel_message = 2131951695;
+        public static final int cancel_sure = 2131951696;
+        public static final int cart = 2131951697;
+        public static final int cash = 2131951698;
+        public static final int category = 2131951699;
+        public static final int cellphone = 2131951700;
+        public static final int change_password = 2131951701;
+        public static final int change_payment = 2131951702;
+        public static final int check_detail = 2131951706;
+        public static final int choose_family = 2131951707;
+        public static final int choose_payment_type = 2131951708;
+        public static final int ci = 2131951709;
+        public static final int city = 2131951710;
+        public static final int clean_products_continue = 2131951711;
+        public static final int close = 2131951713;
+        public static final int close_title = 2131951714;
+        public static final int close_underline = 2131951715;
+        public static final int code_message = 2131951716;
+        public static final int com_crashlytics_android_build_id = 2131951717;
+        public static final int confirm = 2131951759;
+        public static final int confirm_password = 2131951760;
+        public static final int confirm_remove_item = 2131951761;
+        public static final int confirm_title = 2131951762;
+        public static final int confirm_your_order = 2131951763;
+        public static final int contact = 2131951764;
+        public static final int credit = 2131951766;
+        public static final int credit_debit_card = 2131951767;
+        public static final int currency = 2131951768;
+        public static final int currency_value = 2131951769;
+        public static final int date = 2131951770;
+        public static final int default_notification_channel_id = 2131951771;
+        public static final int default_web_client_id = 2131951772;
+        public static final int delete = 2131951773;
+        public static final int delete_profile_done = 2131951774;
+        public static final int deleting = 2131951775;
+        public static final int delivery_address = 2131951776;
+        public static final int delivery_info = 2131951777;
+        public static final int delivery_on_office = 2131951778;
+        public static final int delivery_schedule = 2131951779;
+        public static final int delivery_send = 2131951780;
+        public static final int delivery_type = 2131951781;
+        public static final int detail_complement = 2131951782;
+        public static final int detail_coporate_name = 2131951783;
+        public static final int detail_date = 2131951784;
+        public static final int detail_delivery_date = 2131951785;
+        public static final int detail_document_number = 2131951786;
+        public static final int detail_document_type = 2131951787;
+        public static final int detail_list = 2131951788;
+        public static final int detail_order_date = 2131951789;
+        public static final int detail_order_status = 2131951790;
+        public static final int detail_payment_type = 2131951791;
+        public static final int details = 2131951792;
+        public static final int disable_order = 2131951793;
+        public static final int do_you_forgot_your_password = 2131951794;
+        public static final int document = 2131951795;
+        public static final int documentType = 2131951796;
+        public static final int document_ci = 2131951797;
+        public static final int document_complement = 2131951798;
+        public static final int document_name = 2131951799;
+        public static final int document_nit = 2131951800;
+        public static final int edit = 2131951801;
+        public static final int edit_profile = 2131951802;
+        public static final int email = 2131951803;
+        public static final int email_hint = 2131951804;
+        public static final int email_invalid = 2131951805;
+        public static final int email_registered = 2131951806;
+        public static final int email_required = 2131951807;
+        public static final int exit = 2131951810;
+        public static final int facebook_app_id = 2131951814;
+        public static final int facebook_client_token = 2131951815;
+        public static final int faq = 2131951819;
+        public static final int fb_login_protocol_scheme = 2131951820;
+        public static final int file_provider_authority = 2131951822;
+        public static final int forgot_your_password = 2131951823;
+        public static final int form_address = 2131951824;
+        public static final int form_legal_name = 2131951825;
+        public static final int form_nit = 2131951826;
+        public static final int form_payment_type = 2131951827;
+        public static final int form_phone = 2131951828;
+        public static final int form_total = 2131951829;
+        public static final int gcm_defaultSenderId = 2131951830;
+        public static final int getting_khipu_information = 2131951831;
+        public static final int getting_your_location = 2131951832;
+        public static final int gift_card = 2131951833;
+        public static final int gift_card_total = 2131951834;
+        public static final int google_api_key = 2131951835;
+        public static final int google_app_id = 2131951836;
+        public static final int google_crash_reporting_api_key = 2131951837;
+        public static final int google_play = 2131951838;
+        public static final int google_play_key = 2131951839;
+        public static final int google_storage_bucket = 2131951840;
+        public static final int ice = 2131951842;
+        public static final int incorrect_values = 2131951844;
+        public static final int invalid_code = 2131951845;
+        public static final int khipu = 2131951847;
+        public static final int legal_name = 2131951848;
+        public static final int loading = 2131951849;
+        public static final int login_no_valid = 2131951850;
+        public static final int logout = 2131951851;
+        public static final int main_title = 2131951868;
+        public static final int map_message = 2131951869;
+        public static final int message_address_created = 2131951892;
+        public static final int message_address_deleted = 2131951893;
+        public static final int message_balance = 2131951894;
+        public static final int message_card_of_single_use = 2131951895;
+        public static final int message_cart_guest = 2131951896;
+        public static final int message_close = 2131951897;
+        public static final int message_confirm_age = 2131951898;
+        public static final int message_confirm_delete_address = 2131951899;
+        public static final int message_confirm_delete_order = 2131951900;
+        public static final int message_confirm_delete_order_khipu = 2131951901;
+        public static final int message_confirm_smoke = 2131951902;
+        public static final int message_delivery_costs = 2131951903;
+        public static final int message_download_qr = 2131951904;
+        public static final int message_download_qr_error = 2131951905;
+        public static final int message_email_sent_password = 2131951906;
+        public static final int message_empty_address_list = 2131951907;
+        public static final int message_empty_cart = 2131951908;
+        public static final int message_error = 2131951909;
+        public static final int message_error_conexion_signalR = 2131951910;
+        public static final int message_error_creating_address = 2131951911;
+        public static final int message_error_deleting_address = 2131951912;
+        public static final int message_error_loading_documentType = 2131951913;
+        public static final int message_error_loading_products = 2131951914;
+        public static final int message_error_login = 2131951915;
+        public static final int message_error_nit_ci = 2131951916;
+        public static final int message_error_payment_kiphu = 2131951917;
+        public static final int message_error_updating_password = 2131951918;
+        public static final int message_error_webview = 2131951919;
+        public static final int message_forgot = 2131951920;
+        public static final int message_gallery_permission = 2131951921;
+        public static final int message_google_play_services = 2131951922;
+        public static final int message_insufficent_payment_method = 2131951923;
+        public static final int message_limit_address = 2131951924;
+        public static final int message_logout_user_consecuenses = 2131951925;
+        public static final int message_no_address_selected = 2131951926;
+        public static final int message_no_connection = 2131951927;
+        public static final int message_no_delivery = 2131951928;
+        public static final int message_no_map = 2131951929;
+        public static final int message_no_payment_method_selected = 2131951930;
+        public static final int message_no_permission = 2131951931;
+        public static final int message_no_product_selected = 2131951932;
+        public static final int message_not_posible_delete_last_address = 2131951933;
+        public static final int message_notfound_product = 2131951934;
+        public static final int message_notification_permission = 2131951935;
+        public static final int message_offices_not_found = 2131951936;
+        public static final int message_order_already_processed = 2131951937;
+        public static final int message_order_change = 2131951938;
+        public static final int message_order_deleted = 2131951939;
+        public static final int message_order_not_loaded = 2131951940;
+        public static final int message_order_sent = 2131951941;
+        public static final int message_order_sent_card = 2131951942;
+        public static final int message_order_sent_resume = 2131951943;
+        public static final int message_passwords_differents = 2131951944;
+        public static final int message_permission_gallery = 2131951945;
+        public static final int message_permission_notification = 2131951946;
+        public static final int message_permissions = 2131951947;
+        public static final int message_press_to_select_address = 2131951948;
+        public static final int message_select_address = 2131951949;
+        public static final int message_start_filter = 2131951950;
+        public static final int message_success_payment_kiphu = 2131951951;
+        public static final int message_switch_user_consecuenses = 2131951952;
+        public static final int message_token_error = 2131951953;
+        public static final int message_unexpected_logged_error = 2131951954;
+        public static final int message_updateed = 2131951955;
+        public static final int message_user_password_error = 2131951956;
+        public static final int message_validate_email = 2131951957;
+        public static final int message_validation_kiphu_status = 2131951958;
+        public static final int message_you_can_add_product = 2131951959;
+        public static final int msg_subscribe_failed = 2131951961;
+        public static final int msg_subscribed = 2131951962;
+        public static final int msg_token_fmt = 2131951963;
+        public static final int my_directions = 2131952026;
+        public static final int mydocument = 2131952027;
+        public static final int name = 2131952028;
+        public static final int nav_header_desc = 2131952029;
+        public static final int nav_header_subtitle = 2131952030;
+        public static final int nav_header_title = 2131952031;
+        public static final int navigation_drawer_close = 2131952032;
+        public static final int navigation_drawer_open = 2131952033;
+        public static final int new_order = 2131952034;
+        public static final int new_password = 2131952035;
+        public static final int next = 2131952036;
+        public static final int nit = 2131952037;
+        public static final int no = 2131952038;
+        public static final int no_name = 2131952039;
+        public static final int no_order_message = 2131952040;
+        public static final int no_product_message = 2131952041;
+        public static final int no_products_found = 2131952042;
+        public static final int notifications = 2131952043;
+        public static final int ok = 2131952044;
+        public static final int open_cart = 2131952045;
+        public static final int order = 2131952046;
+        public static final int order_date = 2131952047;
+        public static final int order_history = 2131952048;
+        public static final int order_no_amount = 2131952049;
+        public static final int order_no_product = 2131952050;
+        public static final int order_no_saved = 2131952051;
+        public static final int order_number = 2131952052;
+        public static final int order_saved = 2131952053;
+        public static final int orders = 2131952054;
+        public static final int password = 2131952055;
+        public static final int password_hint = 2131952056;
+        public static final int password_message = 2131952057;
+        public static final int password_not_match = 2131952058;
+        public static final int password_required = 2131952059;
+        public static final int pay = 2131952065;
+        public static final int payment_type = 2131952066;
+        public static final int personal_data = 2131952067;
+        public static final int phone = 2131952068;
+        public static final int pick_address = 2131952069;
+        public static final int press_to_select = 2131952070;
+        public static final int process_payment = 2131952071;
+        public static final int processing = 2131952072;
+        public static final int product_code = 2131952073;
+        public static final int product_list = 2131952074;
+        public static final int product_sale_description = 2131952075;
+        public static final int product_sale_unit = 2131952076;
+        public static final int product_size = 2131952077;
+        public static final int product_unit_price = 2131952078;
+        public static final int products = 2131952079;
+        public static final int profile = 2131952080;
+        public static final int profile_data = 2131952081;
+        public static final int project_id = 2131952082;
+        public static final int qr_aidisa = 2131952083;
+        public static final int quantity = 2131952084;
+        public static final int question = 2131952085;
+        public static final int question_cancel_order = 2131952086;
+        public static final int question_change_order = 2131952087;
+        public static final int question_request_location = 2131952088;
+        public static final int quit_sure = 2131952089;
+        public static final int reference = 2131952090;
+        public static final int reference_hint = 2131952091;
+        public static final int registry = 2131952092;
+        public static final int registry_data = 2131952093;
+        public static final int registry_error_message = 2131952094;
+        public static final int registry_sent_code_authentication = 2131952095;
+        public static final int registry_service_message = 2131952096;
+        public static final int remember_password = 2131952097;
+        public static final int required_marker = 2131952098;
+        public static final int required_message = 2131952099;
+        public static final int required_phones = 2131952100;
+        public static final int retry = 2131952101;
+        public static final int sale_points = 2131952102;
+        public static final int save = 2131952103;
+        public static final int save_image_title = 2131952104;
+        public static final int saving = 2131952105;
+        public static final int search = 2131952106;
+        public static final int search_bycode = 2131952107;
+        public static final int select_your_account = 2131952112;
+        public static final int select_your_category = 2131952113;
+        public static final int shipping = 2131952114;
+        public static final int shipping_product = 2131952115;
+        public static final int shopping_cart = 2131952116;
+        public static final int sign_out = 2131952119;
+        public static final int state = 2131952120;
+        public static final int status_cancel = 2131952122;
+        public static final int status_inprocess = 2131952123;
+        public static final int status_pending = 2131952124;
+        public static final int status_success = 2131952125;
+        public static final int subTotal = 2131952126;
+        public static final int switch_payment_method = 2131952127;
+        public static final int synchronizing = 2131952128;
+        public static final int tab_accesories = 2131952129;
+        public static final int tab_drink = 2131952130;
+        public static final int tab_water = 2131952131;
+        public static final int take_out = 2131952132;
+        public static final int terms_condition = 2131952133;
+        public static final int title2_payment_dialog_qr = 2131952134;
+        public static final int title_activity_main = 2131952135;
+        public static final int title_payment_dialog_qr = 2131952136;
+        public static final int to_pay = 2131952137;
+        public static final int total = 2131952138;
+        public static final int total_buy = 2131952139;
+        public static final int try_again = 2131952140;
+        public static final int unexpected_error = 2131952141;
+        public static final int unitprice = 2131952142;
+        public static final int unitprice_abbr = 2131952143;
+        public static final int user_type = 2131952144;
+        public static final int verification_message = 2131952145;
+        public static final int welcome = 2131952146;
+        public static final int whatsapp = 2131952147;
+        public static final int write_address = 2131952148;
+        public static final int yes = 2131952149;
+        public static final int zero = 2131952150;
+
+        private string() {
+        }
+    }
+
+    public static final class style {
+        public static final int AppTheme = 2132017163;
+        public static final int AppTheme_AppBarOverlay = 2132017164;
+        public static final int AppTheme_AppBarOverlay_Transparent = 2132017165;
+        public static final int AppTheme_BackgroundImage = 2132017166;
+        public static final int AppTheme_Badge = 2132017167;
+        public static final int AppTheme_Body1 = 2132017168;
+        public static final int AppTheme_Body2 = 2132017169;
+        public static final int AppTheme_Button = 2132017170;
+        public static final int AppTheme_ButtonSmall = 2132017180;
+        public static final int AppTheme_Button_Danger = 2132017171;
+        public static final int AppTheme_Button_Info = 2132017172;
+        public static final int AppTheme_Button_Optional = 2132017173;
+        public static final int AppTheme_Button_Primary = 2132017174;
+        public static final int AppTheme_Button_PrimaryDark = 2132017175;
+        public static final int AppTheme_Button_Secondary = 2132017176;
+        public static final int AppTheme_Button_Success = 2132017177;
+        public static final int AppTheme_Button_Transparent = 2132017178;
+        public static final int AppTheme_Button_Warning = 2132017179;
+        public static final int AppTheme_Caption = 2132017181;
+        public static final int AppTheme_Card = 2132017182;
+        public static final int AppTheme_CardImage = 2132017184;
+        public static final int AppTheme_CardImage_Small = 2132017185;
+        public static final int AppTheme_CardLabel = 2132017186;
+        public static final int AppTheme_Card_Small = 2132017183;
+        public static final int AppTheme_EditText = 2132017187;
+        public static final int AppTheme_LogoImage = 2132017188;
+        public static final int AppTheme_NoActionBar = 2132017189;
+        public static final int AppTheme_PopupOverlay = 2132017190;
+        public static final int AppTheme_SquareCard = 2132017191;
+        public static final int AppTheme_SubTitle = 2132017192;
+        public static final int AppTheme_Terms = 2132017193;
+        public static final int AppTheme_Title = 2132017194;
+        public static final int AppTheme_TitleDisplay = 2132017195;
+        public static final int AppTheme_Version = 2132017196;
+        public static final int FullHeightDialog = 2132017476;
+        public static final int SpinnerFormInputInverse = 2132017604;
+        public static final int Theme_Transparent = 2132017837;
+        public static final int Widget_Button_Primary = 2132018025;
+
+        private style() {
+        }
+    }
+
+    public static final class styleable {
+        public static final int MyCustomView_alert = 0;
+        public static final int MyCustomView_badgeBackground = 1;
+        public static final int MyCustomView_buttonHighlightColor = 2;
+        public static final int MyCustomView_buttonNormalColor = 3;
+        public static final int MyCustomView_buttonTextColor = 4;
+        public static final int MyCustomView_colorAccentDark = 5;
+        public static final int MyCustomView_colorPrimaryLight = 6;
+        public static final int MyCustomView_iconColor = 7;
+        public static final int MyCustomView_primaryButtonTheme = 8;
+        public static final int MyCustomView_primaryTextColor = 9;
+        public static final int MyCustomView_secondaryTextColor = 10;
+        public static final int[] MyCustomView = {R.attr.alert, R.attr.badgeBackground, R.attr.buttonHighlightColor, R.attr.buttonNormalColor, R.attr.buttonTextColor, R.attr.colorAccentDark, R.attr.colorPrimaryLight, R.attr.iconColor, R.attr.primaryButtonTheme, R.attr.primaryTextColor, R.attr.secondaryTextColor};
+
+        private styleable() {
+        }
+    }
+
+    public static final class xml {
+        public static final int backup_rules = 2132148225;
+        public static final int data_extraction_rules = 2132148226;
+        public static final int file_provider_paths = 2132148227;
+        public static final int network_security_config = 2132148230;
+        public static final int remote_config_defaults = 2132148231;
+        public static final int searchable = 2132148232;
+
+        private xml() {
+        }
+    }
+}
