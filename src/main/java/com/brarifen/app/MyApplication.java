@@ -42,7 +42,7 @@ public class MyApplication  extends Application {
     public static ExecutorService getExecutorService() {
         return executorService;
     }
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mainThreadHandler;
     }
 

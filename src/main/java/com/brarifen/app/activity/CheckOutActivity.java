@@ -220,7 +220,7 @@ public class CheckOutActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick(R.id.selectAddress)
+    @OnClick(R.id.addressSelected)
     public void selectAddress() {
         Intent intent = new Intent(this, PickAddressActivity.class);
         intent.putExtra("need_return", 100);
@@ -333,7 +333,7 @@ public class CheckOutActivity extends AppCompatActivity {
         return true;
     }
 
-    @OnClick(R.id.confirm)
+    @OnClick(R.id.purchase)
     public void confirmOrder() {
         if (shipping == null) {
             AlertMessageDialog.show(this, getString(R.string.message_no_delivery), value -> {
@@ -427,7 +427,7 @@ public class CheckOutActivity extends AppCompatActivity {
     }
 
     public void save() {
-        ProgressAsync<Void> async = new ProgressAsync<>(this);
+        ProgressAsync<Void, ServiceResponse, Object> async = new ProgressAsync<>(this);
         async.setOnBackgroundListener((ProgressAsync.OnBackground<ServiceResponse, Object>) value -> {
             ServiceResponse response = new ServiceResponse();
             try {
@@ -744,7 +744,7 @@ public class CheckOutActivity extends AppCompatActivity {
         this.offices = new ArrayList<>();
         this.deliveryTypes = new ArrayList<>();
         this.documentTypeList = new ArrayList<>();
-        ProgressAsync<Void> async = new ProgressAsync<>(this);
+        ProgressAsync<Void, Integer, Object> async = new ProgressAsync<>(this);
         async.setOnBackgroundListener((ProgressAsync.OnBackground<Integer, Object>) value -> {
             try {
                 Service service = new Service(this);

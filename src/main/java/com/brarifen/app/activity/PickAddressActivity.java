@@ -258,7 +258,7 @@ public class PickAddressActivity extends AppCompatActivity {
      */
     public void load() {
 
-        ProgressAsync<Void, Object, Integer> runnable = new ProgressAsync<>(this);
+        ProgressAsync<Void, Integer, Object> runnable = new ProgressAsync<>(this);
         runnable.setOnBackgroundListener(params -> {
             try {
                 Client client = ClientPreferences.get(this);
@@ -364,7 +364,7 @@ public class PickAddressActivity extends AppCompatActivity {
      */
     private void deleteAddress() {
 
-        ProgressAsync<Void, Object, Integer> runnable = new ProgressAsync<>(this, getString(R.string.deleting));
+        ProgressAsync<Void, Integer, Object> runnable = new ProgressAsync<>(this, getString(R.string.deleting));
         runnable.setOnBackgroundListener(params -> {
             try {
                 Service service = new Service(PickAddressActivity.this);

@@ -322,7 +322,7 @@ public class RegistryActivity extends AppCompatActivity {
      * department's cities are used until the state spinner reports a selection.
      */
     private void loadSpinner() {
-        ProgressAsync<Void, Void, Boolean> async = new ProgressAsync<>(this);
+        ProgressAsync<Void, Boolean, Object> async = new ProgressAsync<>(this);
         async.setOnBackgroundListener(aVoid -> {
             try {
                 Service service = new Service(this);
@@ -425,7 +425,7 @@ public class RegistryActivity extends AppCompatActivity {
      * to the user.
      */
     private void registerAsync() {
-        ProgressAsync<Void, Void, String> async = new ProgressAsync<>(this);
+        ProgressAsync<Void, String, Object> async = new ProgressAsync<>(this);
         async.setOnBackgroundListener(aVoid -> {
             if (Util.isConnected(this)) {
                 try {

@@ -226,7 +226,7 @@ public class SelectAddressActivity extends AppCompatActivity {
      * error message, 200 confirms.
      */
     private void sendAddress() {
-        ProgressAsync<Object, Integer> progress = new ProgressAsync<>(this, getString(R.string.saving));
+        ProgressAsync<Void, Integer, Object> progress = new ProgressAsync<>(this, getString(R.string.saving));
         progress.setOnBackgroundListener(objects -> {
             try {
                 Service service = new Service(this);

@@ -220,7 +220,7 @@ public class SplashActivity extends AppCompatActivity {
         // Guard against a second concurrent load; the flag itself is set inside load() on the
         // background thread.
         if(!calllaunched) {
-            ProgressAsync<Integer, Object> progressAsync = new ProgressAsync(this);
+            ProgressAsync<Void, Integer, Object> progressAsync = new ProgressAsync(this);
             progressAsync.setHideProgressDialog(true);
 
             progressAsync.setOnBackgroundListener((out) -> {

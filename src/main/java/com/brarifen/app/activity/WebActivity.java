@@ -323,7 +323,7 @@ public class WebActivity extends AppCompatActivity {
      */
     private void changeOrder() {
         errorMessage = "";
-        ProgressAsync<Integer, Object> progress = new ProgressAsync<>(this, getString(R.string.processing));
+        ProgressAsync<Void, Integer, Object> progress = new ProgressAsync<>(this, getString(R.string.processing));
         progress.setOnBackgroundListener(params -> {
             try {
                 Service service = new Service(WebActivity.this);
@@ -364,7 +364,7 @@ public class WebActivity extends AppCompatActivity {
      */
     private void disableOrder() {
         errorMessage = "";
-        ProgressAsync<Integer, Object> progress = new ProgressAsync<>(this, getString(R.string.processing));
+        ProgressAsync<Void, Integer, Object> progress = new ProgressAsync<>(this, getString(R.string.processing));
         progress.setOnBackgroundListener(params -> {
             try {
                 Service service = new Service(WebActivity.this);

@@ -245,7 +245,7 @@ public class PromotionDialog extends AppCompatDialog {
      * it keeps running after dismiss.
      */
     private void startAutoScroll() {
-        MyApplication.getMainThreadHandler().
+        MyApplication.getMainHandler().
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -256,7 +256,7 @@ public class PromotionDialog extends AppCompatDialog {
                         Log.d("aidisaApp", "slider - currentpage: " + currentPage);
                         Log.d("aidisaApp", "Delay: " + delay);
                         slider.setCurrentItem(currentPage, true);
-                        MyApplication.getMainThreadHandler().postDelayed(this, delay);
+                        MyApplication.getMainHandler().postDelayed(this, delay);
                     }
                 }, delay);
     }
