@@ -4,11 +4,18 @@ import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+
+import com.brarifen.app.model.data.ClientPreferences;
+import com.brarifen.app.model.entity.Enumerators.ProviderType;
+import com.brarifen.app.model.entity.app.Client;
+import com.brarifen.app.model.entity.app.LoginAux;
+import com.brarifen.app.service.Service;
 
 /** Test support: a fresh backend stand-in on loopback for each test, with App.webServices pointed at it. */
 public final class Backend {
@@ -19,6 +26,17 @@ public final class Backend {
         server = BackendServer.start(0);
         App.webServices = server.url();
         return server;
+    }
+
+    /** Signs in through the app's own Service and stores the session, as LoginActivity does. */
+    public static Client signIn(String email, String password) throws Exception {
+        LoginAux login = new LoginAux();
+        login.setUsername(email);
+        login.setPassword(password);
+        login.setProviderType(ProviderType.basic);
+        Client client = new Service(RuntimeEnvironment.getApplication()).postLogin(login);
+        ClientPreferences.save(RuntimeEnvironment.getApplication(), client);
+        return client;
     }
 
     /** Runs the main looper until the app's background work has brought the condition about. */
