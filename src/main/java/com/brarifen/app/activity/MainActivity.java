@@ -383,10 +383,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             loadingOff();
             if (result) {
                 Log.i("aidisaApp", "Se descargo correctamente el catalogo");
-                // The list is replaced, not cleared, so loadDivisions appends to a fresh list.
-                // This gives a new list instance that divisionAdapter was not built with, which
-                // matters for what the grid shows.
-                divisions = new ArrayList<>();
+                // Cleared in place: divisionAdapter was built over this same list.
+                divisions.clear();
                 if (isHiddenDivision) { //Ocultar division
                     // With divisions hidden, every brand in the catalog is shown at once. A
                     // division id of 0 means no division filter.
@@ -733,14 +731,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Switches the main list to a horizontal layout and sets the division strip's adapter on
-     * categoryMenu. Clicks here repeat the same age gating as the grid, and also require
-     * connectivity.
+     * Gives categoryMenu, the division strip, a horizontal layout and its adapter. Clicks here
+     * repeat the same age gating as the grid, and also require connectivity.
      */
     private void initDivisionRow() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
 
-        recyclerView.setLayoutManager(layoutManager);
+        categoryMenu.setLayoutManager(layoutManager);
         categoryMenu.removeItemDecoration(dividerItemDecoration);
 
         DivisionAdapter adapter = new DivisionAdapter(MainActivity.this, divisions, true);
@@ -872,6 +869,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } else {
                     temp = service.getProducts(divisionId, familyId, brandId, page, emailUserGuest, Util.getClientType(MainActivity.this));
                 }
+                products.addAll(temp);
                 updateValuesFromCart(divisionId, familyId, brandId);
 
             } else {
@@ -880,9 +878,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } else {
                     temp = service.getSearchByDescProduct(searchName, page, emailUserGuest, Util.getClientType(MainActivity.this));
                 }
+                products.addAll(temp);
                 updateValuesFromCart();
             }
-            products.addAll(temp);
 
             Log.d("aidisaApp", "Productos descargados = " + products.size());
             return true;

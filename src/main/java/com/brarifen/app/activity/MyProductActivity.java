@@ -204,7 +204,7 @@ public class MyProductActivity extends AppCompatActivity {
             int quantity = Integer.parseInt(this.quantity.getText().toString()) + 1;
             this.quantity.setText(String.valueOf(quantity));
             this.quantity.setSelection(this.quantity.getText().toString().length());
-            updateTotals(product.getUnitPrice(), quantity);
+            updateTotals(product.getUnitPrice(), Integer.parseInt(this.quantity.getText().toString()));
         });
         this.minus.setOnClickListener((v) -> {
             if (this.quantity.getText().toString().trim().isEmpty())

@@ -1,0 +1,62 @@
+package com.brarifen.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarifen.app.Backend;
+import com.brarifen.app.R;
+import com.brarifen.app.adapter.DivisionAdapter;
+import com.brarifen.app.adapter.ProductAdapter;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CityActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+    }
+
+    @Test
+    public void guestPicksACityAndBrowsesWithoutSigningIn() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Backend.await(() -> splash.catalogButton.getVisibility() == View.VISIBLE);
+        splash.catalogButton.performClick();
+        CityActivity cities = Robolectric.buildActivity(CityActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ListView listView = cities.listView;
+        Backend.await(() -> listView.getAdapter().getCount() == 3);
+        assertEquals("La Paz", listView.getAdapter().getItem(1));
+        shadowOf(listView).performItemClick(1);
+        Intent intent = shadowOf(cities).getNextStartedActivity();
+        assertEquals("invitado.lpz", intent.getStringExtra(MainActivity.KEY_EMAIL_GUEST));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        RecyclerView list = main.findViewById(R.id.list);
+        Backend.await(() -> list.getAdapter() instanceof DivisionAdapter && list.getAdapter().getItemCount() == 4);
+        MainActivityTest.tap(list, 0);
+        MainActivityTest.tap(list, 1);
+        Backend.await(() -> list.getAdapter() instanceof ProductAdapter && list.getAdapter().getItemCount() == 3);
+        ((SearchView) main.findViewById(R.id.searchView)).setQuery("cola", true);
+        Backend.await(() -> list.getAdapter() instanceof ProductAdapter && list.getAdapter().getItemCount() == 7);
+
+        main.findViewById(R.id.shoppingCart).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals(main.getString(R.string.message_cart_guest), message.getText().toString());
+    }
+}
