@@ -374,11 +374,8 @@ public class RegistryActivity extends AppCompatActivity {
         stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                // position indexes the de-duplicated department names, but it is applied to the
-                // full departments list. It only picks the right department while each department
-                // appears once in that list.
                 cities = StreamSupport.stream(departments)
-                        .filter(x -> x.getIdDepartment().equals(departments.get(position).getIdDepartment()))
+                        .filter(x -> x.getDepartment().equals(adapterView.getItemAtPosition(position)))
                         .collect(Collectors.toList());
 
                 ArrayAdapter<String> dataAdapterCities = new ArrayAdapter<>(RegistryActivity.this, android.R.layout.simple_list_item_1,
