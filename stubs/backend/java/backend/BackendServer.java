@@ -167,7 +167,7 @@ public class BackendServer {
             case "post client/updateclient": return updateClient(me, obj(body));
             case "post client/validateaccount": return validateAccount(me, obj(body));
             case "delete client/deleteaccount": return deleteAccount(me, obj(body));
-            case "get client/address": return json(200, filter("addresses", x -> mine(me, x)));
+            case "get client/address": return json(200, addresses(me));
             case "post client/newaddress": return saveAddress(me, obj(body));
             case "delete client/deleteaddress":
                 if (!objs("addresses").remove(find("addresses", x -> mine(me, x) && lng(x, "Id") == Long.parseLong(a[0]))))
@@ -293,6 +293,16 @@ public class BackendServer {
         objs("addresses").removeIf(x -> mine(me, x));
         sessions.values().removeIf(v -> v.clientId() == lng(me, "Id"));
         return json(200, true);
+    }
+
+    /** With its cost each address carries the note the app shows and the next delivery date. */
+    private List<JsonObject> addresses(JsonObject me) {
+        List<JsonObject> list = filter("addresses", x -> mine(me, x));
+        for (JsonObject a : list) {
+            a.addProperty("Note", "El envío a esta dirección cuesta Bs _MONTO_ y se entrega el _FECHA_.");
+            a.addProperty("DeliveryDate", DATE.format(LocalDateTime.now().plusDays(1).withNano(0)));
+        }
+        return list;
     }
 
     private Reply saveAddress(JsonObject me, JsonObject in) {
@@ -453,7 +463,7 @@ public class BackendServer {
     private void fillOrder(JsonObject o) {
         double total = 0;
         for (JsonElement e : arr(o, "CollectionDetailOrder")) {
-            JsonObject d = e.getAsJsonObject(), p = find("products", x -> lng(x, "Id") == lng(d, "ProductId"));
+            JsonObject d = e.getAsJsonObject(), p = lng(d, "ProductId") == SHIPPING ? shipping(o) : find("products", x -> lng(x, "Id") == lng(d, "ProductId"));
             double q = lng(d, "Quantity"), sub = round(q * dbl(p, "UnitPrice")), ice = round(q * dbl(p, "ICEPrice")), ice2 = round(q * dbl(p, "ICE2Price"));
             d.add("Product", p.deepCopy());
             d.addProperty("CompanyId", lng(p, "CompanyId"));
@@ -469,6 +479,16 @@ public class BackendServer {
         o.addProperty("Total", round(total));
         o.addProperty("TypeIdc", 0);
         o.addProperty("DocumentTypeName", str(find("documentTypes", x -> lng(x, "Code") == lng(o, "DocumentTypeId")), "Description"));
+    }
+
+    /** The delivery line CheckOutActivity adds: product 60000 priced at the delivery address's cost. */
+    private JsonObject shipping(JsonObject o) {
+        JsonObject p = new JsonObject();
+        p.addProperty("Id", SHIPPING);
+        p.addProperty("Code", SHIPPING);
+        p.addProperty("Name", "Costo de envío");
+        p.addProperty("UnitPrice", dbl(find("addresses", x -> String.valueOf(lng(x, "Id")).equals(str(o, "Office"))), "Cost"));
+        return p;
     }
 
     // ---- files behind the QR and Khipu links, and the payment those providers would confirm

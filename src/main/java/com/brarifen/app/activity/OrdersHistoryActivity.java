@@ -250,8 +250,8 @@ public class OrdersHistoryActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("aidisaApp", e.getMessage(), e);
-                // An exception returns before errorMessage is set, so the alert shows whatever
-                // message is already stored (empty unless an earlier call failed).
+                // The alert shows the server's or the connection's message.
+                this.errorMessage = e.getMessage();
                 return 500;
             }
             this.errorMessage = getString(R.string.message_no_connection);

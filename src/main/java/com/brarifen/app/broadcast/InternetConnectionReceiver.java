@@ -19,7 +19,7 @@ public class InternetConnectionReceiver extends BroadcastReceiver {
         if (Util.isConnected(context)) {
             if (screen != null) screen.finish();
         } else if (screen == null) {
-            context.startActivity(new Intent(context, NoInternetActivity.class));
+            context.startActivity(new Intent(context, NoInternetActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }
