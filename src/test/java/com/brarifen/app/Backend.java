@@ -2,26 +2,30 @@ package com.brarifen.app;
 
 import static org.junit.Assert.fail;
 
-import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
-
 import com.brarifen.app.model.data.ClientPreferences;
 import com.brarifen.app.model.entity.Enumerators.ProviderType;
 import com.brarifen.app.model.entity.app.Client;
 import com.brarifen.app.model.entity.app.LoginAux;
 import com.brarifen.app.service.Service;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
+
 /** Test support: a fresh backend stand-in on loopback for each test, with App.webServices pointed at it. */
 public final class Backend {
     private static BackendServer server;
 
     public static BackendServer start() throws Exception {
+        // ButterKnife re-arms its click debounce through a main-looper message, which Robolectric drops between tests.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         if (server != null) server.stop();
         server = BackendServer.start(0);
         App.webServices = server.url();
