@@ -2,6 +2,9 @@ package com.brarifen.app;
 
 import static org.junit.Assert.fail;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
 import com.brarifen.app.model.data.ClientPreferences;
 import com.brarifen.app.model.entity.Enumerators.ProviderType;
 import com.brarifen.app.model.entity.app.Client;
@@ -9,6 +12,7 @@ import com.brarifen.app.model.entity.app.LoginAux;
 import com.brarifen.app.service.Service;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -41,6 +45,13 @@ public final class Backend {
         Client client = new Service(RuntimeEnvironment.getApplication()).postLogin(login);
         ClientPreferences.save(RuntimeEnvironment.getApplication(), client);
         return client;
+    }
+
+    /** The text of the view with this id in the dialog that shows last, or null. */
+    public static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     /** Runs the main looper until the app's background work has brought the condition about. */

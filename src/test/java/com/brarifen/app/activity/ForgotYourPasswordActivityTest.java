@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.widget.TextView;
 
 import com.brarifen.app.Backend;
 import com.brarifen.app.R;
@@ -21,12 +19,6 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ForgotYourPasswordActivityTest {
 
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
     private static ForgotYourPasswordActivity send(String email) {
         ForgotYourPasswordActivity forgot = Robolectric.buildActivity(ForgotYourPasswordActivity.class).setup().get();
         forgot.email.setText(email);
@@ -38,7 +30,7 @@ public class ForgotYourPasswordActivityTest {
     public void recoverMailsATemporaryPasswordAndTheScreenCloses() throws Exception {
         BackendServer server = Backend.start();
         ForgotYourPasswordActivity forgot = send("cliente@ejemplo.com");
-        Backend.await(() -> forgot.getString(R.string.message_email_sent_password).equals(dialogText()));
+        Backend.await(() -> forgot.getString(R.string.message_email_sent_password).equals(Backend.dialogText(R.id.message)));
         ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         assertTrue(forgot.isFinishing());
         assertTrue(server.mails().get(0).startsWith("cliente@ejemplo.com|"));
@@ -48,7 +40,7 @@ public class ForgotYourPasswordActivityTest {
     public void anUnknownEmailShowsTheServersMessageAndStays() throws Exception {
         Backend.start();
         ForgotYourPasswordActivity forgot = send("nadie@ejemplo.com");
-        Backend.await(() -> "No existe una cuenta registrada con ese correo.".equals(dialogText()));
+        Backend.await(() -> "No existe una cuenta registrada con ese correo.".equals(Backend.dialogText(R.id.message)));
         assertFalse(forgot.isFinishing());
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brarifen.app.Backend;
 import com.brarifen.app.R;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -32,12 +29,6 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         Backend.start();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 
     private Intent enter(String email, String password) throws Exception {
@@ -73,14 +64,14 @@ public class LoginActivityTest {
     @Test
     public void emptyFieldsAreRefusedBeforeAnyCallAndAWrongPasswordShowsTheError() throws Exception {
         login.findViewById(R.id.action_enter).performClick();
-        assertEquals(login.getString(R.string.email_required), dialogText());
+        assertEquals(login.getString(R.string.email_required), Backend.dialogText(R.id.message));
         login.email.setText("cliente@ejemplo.com");
         login.findViewById(R.id.action_enter).performClick();
-        assertEquals(login.getString(R.string.password_required), dialogText());
+        assertEquals(login.getString(R.string.password_required), Backend.dialogText(R.id.message));
         assertNull(ClientPreferences.get(RuntimeEnvironment.getApplication()));
         login.password.setText("mala");
         login.findViewById(R.id.action_enter).performClick();
-        Backend.await(() -> login.getString(R.string.message_error_login).equals(dialogText()));
+        Backend.await(() -> login.getString(R.string.message_error_login).equals(Backend.dialogText(R.id.message)));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -106,6 +97,6 @@ public class LoginActivityTest {
         Backend.await(() -> registry.stateSpinner.getAdapter() != null);
 
         google("google-2002", "empresa@ejemplo.com");
-        Backend.await(() -> login.getString(R.string.message_validate_email).equals(dialogText()));
+        Backend.await(() -> login.getString(R.string.message_validate_email).equals(Backend.dialogText(R.id.message)));
     }
 }

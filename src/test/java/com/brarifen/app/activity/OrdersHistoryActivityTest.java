@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -54,12 +53,6 @@ public class OrdersHistoryActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView view = dialog.isShowing() ? dialog.findViewById(id) : null;
-        return view == null ? "" : view.getText().toString();
-    }
-
     @Test
     public void listsOrdersAndOpensTheDetailWithoutTheShippingLine() throws Exception {
         View pending = list.getChildAt(0), done = list.getChildAt(1);
@@ -85,7 +78,7 @@ public class OrdersHistoryActivityTest {
     @Test
     public void disablingDeletesAPendingOrderAndRefusesAProcessedOne() throws Exception {
         choose(1, R.string.disable_order);
-        assertEquals(activity.getString(R.string.message_order_already_processed), dialogText(R.id.text));
+        assertEquals(activity.getString(R.string.message_order_already_processed), Backend.dialogText(R.id.text));
         choose(0, R.string.disable_order);
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         Backend.await(() -> list.getAdapter().getCount() == 1);
@@ -97,7 +90,7 @@ public class OrdersHistoryActivityTest {
         new Service(RuntimeEnvironment.getApplication()).cancelOrder("9002");
         choose(0, R.string.disable_order);
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        Backend.await(() -> dialogText(R.id.text).equals("El pedido ya fue procesado y no puede modificarse."));
+        Backend.await(() -> "El pedido ya fue procesado y no puede modificarse.".equals(Backend.dialogText(R.id.text)));
         assertEquals(2, list.getAdapter().getCount());
     }
 }

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brarifen.app.Backend;
 import com.brarifen.app.R;
@@ -63,17 +61,11 @@ public class PickAddressActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView view = dialog.isShowing() ? dialog.findViewById(id) : null;
-        return view == null ? "" : view.getText().toString();
-    }
-
     @Test
     public void onFirstStartTheTappedAddressBecomesTheDefaultAndMainOpens() throws Exception {
         open(mode(PickAddressActivity.ACTION_RETURN_ADDRESS).putExtra(PickAddressActivity.KEY_SHOW_BACK, false));
         tap(1);
-        assertTrue(dialogText(R.id.message).contains("Bs 15.00"));
+        assertTrue(Backend.dialogText(R.id.message).contains("Bs 15.00"));
         ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         assertEquals(2L, (long) AddressPreferences.getDefault(activity).getId());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -100,12 +92,12 @@ public class PickAddressActivityTest {
         tap(1);
         choose(R.string.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        Backend.await(() -> dialogText(R.id.message).equals(activity.getString(R.string.message_address_deleted)));
+        Backend.await(() -> activity.getString(R.string.message_address_deleted).equals(Backend.dialogText(R.id.message)));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, new Service(activity).getAddress("cliente@ejemplo.com").size());
 
         tap(0);
         choose(R.string.delete);
-        assertEquals(activity.getString(R.string.message_not_posible_delete_last_address), dialogText(android.R.id.message));
+        assertEquals(activity.getString(R.string.message_not_posible_delete_last_address), Backend.dialogText(android.R.id.message));
     }
 }

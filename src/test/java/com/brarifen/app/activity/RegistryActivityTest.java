@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.Adapter;
-import android.widget.TextView;
 
 import com.brarifen.app.Backend;
 import com.brarifen.app.R;
@@ -39,12 +37,6 @@ public class RegistryActivityTest {
         registry = Robolectric.buildActivity(RegistryActivity.class).setup().get();
         Backend.await(() -> registry.documentTypeSpinner.getAdapter() != null);
         ShadowLooper.idleMainLooper();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 
     private static List<String> items(Adapter adapter) {
@@ -80,7 +72,7 @@ public class RegistryActivityTest {
 
         registry.findViewById(R.id.action_register).performClick();
         String done = FirebaseRemoteConfig.getInstance().getString("message_register_completed");
-        Backend.await(() -> done.equals(dialogText()));
+        Backend.await(() -> done.equals(Backend.dialogText(R.id.message)));
         ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         assertEquals(SplashActivity.class.getName(), shadowOf(registry).getNextStartedActivity().getComponent().getClassName());
         assertTrue(registry.isFinishing());
@@ -108,6 +100,6 @@ public class RegistryActivityTest {
         registry.cellphone.setText("");
         registry.findViewById(R.id.action_register).performClick();
         assertNotNull(registry.telephone.getError());
-        assertNull(dialogText());
+        assertNull(Backend.dialogText(R.id.message));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -34,12 +32,6 @@ public class SplashActivityTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 
     @Test
@@ -77,7 +69,7 @@ public class SplashActivityTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         SplashActivity offline = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(offline.getString(R.string.message_no_connection), dialogText());
+        assertEquals(offline.getString(R.string.message_no_connection), Backend.dialogText(R.id.message));
     }
 
     @Test
@@ -88,11 +80,11 @@ public class SplashActivityTest {
         ((TextView) change.findViewById(R.id.new_password)).setText("otra456");
         ((TextView) change.findViewById(R.id.confirm_password)).setText("otra456");
         change.findViewById(R.id.actionEnter).performClick();
-        Backend.await(() -> dialogText() != null);
+        Backend.await(() -> Backend.dialogText(R.id.message) != null);
         Intent next = shadowOf(change).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(SplashActivity.class, next).setup();
         assertNull(ClientPreferences.get(RuntimeEnvironment.getApplication()));
-        assertEquals(change.getString(R.string.message_token_error), dialogText());
+        assertEquals(change.getString(R.string.message_token_error), Backend.dialogText(R.id.message));
     }
 }
