@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 caretUp();
                 initDivisionRow();
                 loadBrands(division.getId(), 0L);
-                showBannerTitle();
+                setBannerTitle(division.getDescription(), "");
             }
         });
         recyclerView.setAdapter(divisionAdapter);
@@ -773,6 +773,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     brand = null;
                     family = null;
                     loadBrands(division.getId(), 0L);
+                    setBannerTitle(division.getDescription(), "");
                 }
             }
         });

@@ -79,6 +79,11 @@ public class MainActivityTest {
         Backend.await(() -> list.getAdapter() instanceof ProductAdapter && list.getAdapter().getItemCount() == rows);
     }
 
+    private String bannerTitle() {
+        assertEquals(View.VISIBLE, main.findViewById(R.id.familyBanner).getVisibility());
+        return ((TextView) main.findViewById(R.id.title)).getText().toString();
+    }
+
     private String badge() {
         return ((TextView) main.findViewById(R.id.items)).getText().toString();
     }
@@ -89,12 +94,15 @@ public class MainActivityTest {
         tap(list, 0);
         Backend.await(() -> list.getAdapter() instanceof BrandAdapter);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Bebidas", bannerTitle());
         RecyclerView strip = main.findViewById(R.id.categoryMenu);
         assertEquals(4, strip.getAdapter().getItemCount());
         assertNotNull(strip.getLayoutManager());
         tap(list, 0);
         // Header plus the brand's 7 products: page 2 came with scrolling.
         Backend.await(() -> list.getAdapter() instanceof ProductAdapter && list.getAdapter().getItemCount() == 8);
+        main.onBackPressed();
+        assertEquals("Bebidas", bannerTitle());
     }
 
     @Test
@@ -138,6 +146,7 @@ public class MainActivityTest {
         tap(main.findViewById(R.id.categoryMenu), 2);
         answer(R.id.yes);
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Cigarrillos", bannerTitle());
     }
 
     @Test
