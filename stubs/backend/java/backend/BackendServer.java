@@ -1,4 +1,5 @@
 // Stands in for the app's backend REST server: HTTPS on loopback, state in memory seeded from data.json.
+// It also stands in for the image server: any picture under /images/ is generated from its file name.
 package backend;
 
 import com.google.gson.Gson;
@@ -11,6 +12,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
@@ -40,6 +46,7 @@ import java.util.function.Predicate;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -99,6 +106,7 @@ public class BackendServer {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext(BASE, this::handle);
+        server.createContext("/images", this::image);
         server.setExecutor(executor);
         server.start();
     }
@@ -134,6 +142,16 @@ public class BackendServer {
             e.printStackTrace();
             r = text(500, "Error en el servidor: " + e);
         }
+        send(ex, r);
+    }
+
+    /** Any picture under /images/ (the app's mixo_image_server): a generated PNG named after the file. */
+    private void image(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath(), name = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.[^.]*$", "");
+        send(ex, ex.getRequestMethod().equals("GET") ? new Reply(200, "image/png", picture(name)) : text(405, "Solo GET."));
+    }
+
+    private static void send(HttpExchange ex, Reply r) throws IOException {
         ex.getResponseHeaders().set("Content-Type", r.type());
         ex.sendResponseHeaders(r.code(), r.body().length == 0 ? -1 : r.body().length);
         ex.getResponseBody().write(r.body());
@@ -531,6 +549,24 @@ public class BackendServer {
         chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(w).put((byte) 8).put((byte) 0).array());
         chunk(out, "IDAT", pixels.toByteArray());
         chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    /** 480x320 in one solid colour picked from the name, with the name written across it in black or white. */
+    private static byte[] picture(String name) throws IOException {
+        BufferedImage image = new BufferedImage(480, 320, BufferedImage.TYPE_INT_RGB);
+        Color fill = Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.6f, 0.85f);
+        Graphics2D g = image.createGraphics();
+        g.setColor(fill);
+        g.fillRect(0, 0, 480, 320);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(fill.getRed() * 299 + fill.getGreen() * 587 + fill.getBlue() * 114 > 150000 ? Color.BLACK : Color.WHITE);
+        int size = 56;
+        do g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size -= 4)); while (size > 12 && g.getFontMetrics().stringWidth(name) > 440);
+        g.drawString(name, (480 - g.getFontMetrics().stringWidth(name)) / 2, 160 + g.getFontMetrics().getAscent() / 3);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 

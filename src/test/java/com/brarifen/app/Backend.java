@@ -21,7 +21,10 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
 
-/** Test support: a fresh backend stand-in on loopback for each test, with App.webServices pointed at it. */
+/**
+ * Test support: a fresh backend stand-in for each test, with App.webServices pointed at it. It listens on 8443,
+ * the port of the image server in remote_config_defaults.xml, so the pictures load from it too.
+ */
 public final class Backend {
     private static BackendServer server;
 
@@ -31,7 +34,7 @@ public final class Backend {
         debounce.setAccessible(true);
         debounce.setBoolean(null, true);
         if (server != null) server.stop();
-        server = BackendServer.start(0);
+        server = BackendServer.start(8443);
         App.webServices = server.url();
         return server;
     }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -27,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyProductActivityTest {
@@ -60,7 +64,10 @@ public class MyProductActivityTest {
         MainActivityTest.tap(detail.findViewById(R.id.rvgallery), 0);
         Intent image = shadowOf(detail).getNextStartedActivity();
         assertEquals("1_2001.png", image.getStringExtra("product_url_original"));
-        Robolectric.buildActivity(MyImageActivity.class, image).setup();
+        ImageView picture = Robolectric.buildActivity(MyImageActivity.class, image).setup().get().findViewById(R.id.imageView);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a frame, so Glide has the view's size
+        Backend.await(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == picture.getWidth());
 
         detail.findViewById(R.id.plus).performClick();
         detail.findViewById(R.id.plus).performClick();

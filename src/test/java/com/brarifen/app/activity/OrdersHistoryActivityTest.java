@@ -70,6 +70,7 @@ public class OrdersHistoryActivityTest {
         Backend.await(() -> lines.getAdapter() != null);
         assertEquals(2, lines.getAdapter().getCount());
         assertEquals("Bs 10.00", text(preview.getWindow().getDecorView(), R.id.shipping));
+        assertEquals("11/03/2025", text(preview.getWindow().getDecorView(), R.id.deliveryDate));
         assertEquals("73.00 Bs", text(preview.getWindow().getDecorView(), R.id.total));
         assertEquals("63.00 Bs", text(preview.getWindow().getDecorView(), R.id.subTotal));
         assertTrue(text(preview.getWindow().getDecorView(), R.id.paymentType).startsWith("Efectivo (73.00)"));
