@@ -79,6 +79,13 @@ public class MainActivityTest {
         Backend.await(() -> list.getAdapter() instanceof ProductAdapter && list.getAdapter().getItemCount() == rows);
     }
 
+    /** Opens the product at this row of the list and saves it to the cart from its detail screen. */
+    private void addFromDetail(int position) {
+        tap(list, position);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        Robolectric.buildActivity(MyProductActivity.class, detail).setup().get().findViewById(R.id.save).performClick();
+    }
+
     private String bannerTitle() {
         assertEquals(View.VISIBLE, main.findViewById(R.id.familyBanner).getVisibility());
         return ((TextView) main.findViewById(R.id.title)).getText().toString();
@@ -122,9 +129,7 @@ public class MainActivityTest {
     public void removeTakesTheLineOutOfTheCart() throws Exception {
         open();
         openBrand(0, 1, 3);
-        tap(list, 1);
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        Robolectric.buildActivity(MyProductActivity.class, detail).setup().get().findViewById(R.id.save).performClick();
+        addFromDetail(1);
         controller.pause().resume();
         assertEquals("1", badge());
         row(list, 1).findViewById(R.id.remove).performClick();
@@ -153,9 +158,7 @@ public class MainActivityTest {
     public void laterPagesShowWhatIsInTheCart() throws Exception {
         open();
         openBrand(0, 0, 8);
-        tap(list, 7);
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        Robolectric.buildActivity(MyProductActivity.class, detail).setup().get().findViewById(R.id.save).performClick();
+        addFromDetail(7);
         main.onBackPressed();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(list, 0);
