@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -64,10 +65,13 @@ public class MyProductActivityTest {
         MainActivityTest.tap(detail.findViewById(R.id.rvgallery), 0);
         Intent image = shadowOf(detail).getNextStartedActivity();
         assertEquals("1_2001.png", image.getStringExtra("product_url_original"));
-        ImageView picture = Robolectric.buildActivity(MyImageActivity.class, image).setup().get().findViewById(R.id.imageView);
+        MyImageActivity full = Robolectric.buildActivity(MyImageActivity.class, image).setup().get();
+        ImageView picture = full.findViewById(R.id.imageView);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a frame, so Glide has the view's size
         Backend.await(() -> picture.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == picture.getWidth());
+        full.findViewById(R.id.save).performClick();
+        Backend.await(() -> "Imagen guardada en la galer\u00eda".equals(ShadowToast.getTextOfLatestToast()));
 
         detail.findViewById(R.id.plus).performClick();
         detail.findViewById(R.id.plus).performClick();
