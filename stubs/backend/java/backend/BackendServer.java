@@ -18,13 +18,11 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,8 +41,6 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -537,19 +533,9 @@ public class BackendServer {
         for (int[] c : new int[][]{{0, 0}, {n - 7, 0}, {0, n - 7}})
             for (int y = 0; y < 7; y++) for (int x = 0; x < 7; x++)
                 dark[c[1] + y][c[0] + x] = x == 0 || y == 0 || x == 6 || y == 6 || x >= 2 && x <= 4 && y >= 2 && y <= 4;
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
-            for (int y = 0; y < w; y++) {
-                z.write(0);
-                for (int x = 0; x < w; x++) z.write(dark[y / scale][x / scale] ? 0 : 255);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(w).put((byte) 8).put((byte) 0).array());
-        chunk(out, "IDAT", pixels.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
+        BufferedImage image = new BufferedImage(w, w, BufferedImage.TYPE_BYTE_GRAY);
+        for (int y = 0; y < w; y++) for (int x = 0; x < w; x++) image.getRaster().setSample(x, y, 0, dark[y / scale][x / scale] ? 0 : 255);
+        return encode(image);
     }
 
     /** 480x320 in one solid colour picked from the name, with the name written across it in black or white. */
@@ -565,21 +551,13 @@ public class BackendServer {
         do g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size -= 4)); while (size > 12 && g.getFontMetrics().stringWidth(name) > 440);
         g.drawString(name, (480 - g.getFontMetrics().stringWidth(name)) / 2, 160 + g.getFontMetrics().getAscent() / 3);
         g.dispose();
+        return encode(image);
+    }
+
+    private static byte[] encode(BufferedImage image) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        DataOutputStream d = new DataOutputStream(out);
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        d.writeInt(data.length);
-        d.write(t);
-        d.write(data);
-        d.writeInt((int) crc.getValue());
     }
 
     // ---- helpers
