@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.TextView;
 
 import com.brarifen.app.Backend;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
@@ -50,8 +48,7 @@ public class ChangePasswordActivityTest {
     @Test
     public void differentPasswordsAreRefused() {
         save("nueva456", "nueva789");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(change.getString(R.string.message_passwords_differents), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        assertEquals(change.getString(R.string.message_passwords_differents), Backend.dialogText(R.id.message));
         assertFalse(change.isFinishing());
     }
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.TextView;
 
 import com.brarifen.app.Backend;
 import com.brarifen.app.R;
@@ -81,8 +80,7 @@ public class NewAddressActivityTest {
         assertNotNull(activity.street.getError());
         activity.street.setText("Calle Junín 12");
         save();
-        assertEquals(activity.getString(R.string.question_request_location),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertEquals(activity.getString(R.string.question_request_location), Backend.dialogText(R.id.message));
         ShadowDialog.getLatestDialog().dismiss();
         activity.getFragmentManager().findFragmentById(R.id.map).getView().performClick();
         save();
