@@ -114,9 +114,8 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.ViewHolder> 
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition can be NO_POSITION (-1) during a layout change, and then
-            // mData.get throws.
-            if (mClickListener != null) mClickListener.onItemClick(view, getAdapterPosition(), mData.get(getAdapterPosition()));
+            // getAdapterPosition can be NO_POSITION (-1) during a layout change; that tap is ignored.
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) mClickListener.onItemClick(view, getAdapterPosition(), mData.get(getAdapterPosition()));
         }
     }
 }

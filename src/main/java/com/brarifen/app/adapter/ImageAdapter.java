@@ -97,9 +97,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
 
         @Override
         public void onClick(View view) {
-            // It throws when the adapter position is NO_POSITION (-1), for example while the item
-            // is being removed.
-            if (mClickListener != null) mClickListener.onItemClick(view, getAdapterPosition(), mData.get(getAdapterPosition()));
+            // A tap while the adapter position is NO_POSITION (-1), for example while the item is
+            // being removed, is ignored.
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) mClickListener.onItemClick(view, getAdapterPosition(), mData.get(getAdapterPosition()));
         }
     }
 }

@@ -200,10 +200,16 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             myCustomEditTextListener = new MyCustomEditTextListener();
             // These calls fail with NullPointerException if their listeners were not set before a
             // tap. The clicked Product is found again from the current adapter position when the
-            // tap happens.
-            itemView.setOnClickListener(view -> mClickListener.onAddItemClick(mData.get(getAdapterPosition())));
-            remove.setOnClickListener(view -> removeItemClickListener.onRemoveItemClick(mData.get(getAdapterPosition())));
-            quantity.setOnClickListener(view -> mClickListener.onAddItemClick(mData.get(getAdapterPosition())));
+            // tap happens; a row with no position (removed, or the data changed) ignores the tap.
+            itemView.setOnClickListener(view -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) mClickListener.onAddItemClick(mData.get(getAdapterPosition()));
+            });
+            remove.setOnClickListener(view -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) removeItemClickListener.onRemoveItemClick(mData.get(getAdapterPosition()));
+            });
+            quantity.setOnClickListener(view -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) mClickListener.onAddItemClick(mData.get(getAdapterPosition()));
+            });
 
         }
 

@@ -132,8 +132,13 @@ public class MainActivityTest {
         addFromDetail(1);
         controller.pause().resume();
         assertEquals("1", badge());
-        row(list, 1).findViewById(R.id.remove).performClick();
-        answer(R.id.yes);
+        View line = row(list, 1);
+        line.findViewById(R.id.remove).performClick();
+        assertTrue(dialogShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        // Tapped before the shortened list is laid out again, the row has no position: the tap is ignored.
+        line.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(CartPreferences.getCart(main).isEmpty());
         assertEquals("0", badge());
         assertEquals(View.GONE, main.findViewById(R.id.totalInCart).getVisibility());
