@@ -95,6 +95,7 @@ public class PromotionDialog extends AppCompatDialog {
 
     private void searchOffer() {
         Log.i("aidisaApp", "click: " + slider.getCurrentItem());
+        message = "";
         ProgressAsync progressAsync = new ProgressAsync(context);
         // Result codes: 401 for an invalid token, 200 when a product came back, 500 for a null
         // product or any exception.
@@ -241,14 +242,14 @@ public class PromotionDialog extends AppCompatDialog {
     }
 
     /**
-     * Reschedules itself after every move with the same delay; nothing shown here removes it, so
-     * it keeps running after dismiss.
+     * Reschedules itself after every move with the same delay, until the dialog is dismissed.
      */
     private void startAutoScroll() {
         MyApplication.getMainHandler().
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isShowing()) return;
                         final int numPages = slider.getAdapter().getCount();
                         // Example: with 3 pages, currentPage goes 1, 2, 0, 1…; numPages of 0 would
                         // throw here.

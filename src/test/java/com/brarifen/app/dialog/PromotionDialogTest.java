@@ -22,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.Serializable;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromotionDialogTest {
@@ -49,5 +51,8 @@ public class PromotionDialogTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(MyProductActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1006L, (long) ((Product) detail.getSerializableExtra("product")).getId());
+        // Closed, the banners stop turning.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(0, ((ViewPager) dialog.findViewById(R.id.slider)).getCurrentItem());
     }
 }
