@@ -38,8 +38,8 @@ public class CropTransformation extends BitmapTransformation {
     @Override
     protected Bitmap transform(Context context, BitmapPool pool, Bitmap bitmap, int outWidth,
                                int outHeight) {
-        width = (width == 0) ? bitmap.getWidth() : width;
-        height = (height == 0) ? bitmap.getHeight() : height;
+        int width = (this.width == 0) ? bitmap.getWidth() : this.width;
+        int height = (this.height == 0) ? bitmap.getHeight() : this.height;
 
         Bitmap.Config config =
                 bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888;
@@ -51,7 +51,7 @@ public class CropTransformation extends BitmapTransformation {
         float scaledWidth = scale * bitmap.getWidth();
         float scaledHeight = scale * bitmap.getHeight();
         float left = (width - scaledWidth) / 2;
-        float top = getTop(scaledHeight);
+        float top = getTop(scaledHeight, height);
         RectF targetRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
 
         Canvas canvas = new Canvas(result);
@@ -60,7 +60,7 @@ public class CropTransformation extends BitmapTransformation {
         return result;
     }
 
-    private float getTop(float scaledHeight) {
+    private float getTop(float scaledHeight, int height) {
         switch (cropType) {
             case CENTER:
                 return (height - scaledHeight) / 2;

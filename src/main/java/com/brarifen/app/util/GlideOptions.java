@@ -125,12 +125,8 @@ public class GlideOptions {
 
             Bitmap newSource = Bitmap.createScaledBitmap(toTransform, scaledWidth, scaledHeight, true);
 
-            // createScaledBitmap can return the input itself when the size is unchanged. Recycling
-            // it in that case would destroy the returned bitmap.
-            if (newSource != toTransform) {
-                toTransform.recycle();
-            }
-
+            // Glide owns the input and returns it to the pool once a new bitmap comes back, so it
+            // is not recycled here.
             return newSource;
 
         }
