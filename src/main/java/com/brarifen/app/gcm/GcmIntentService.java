@@ -107,9 +107,9 @@ public class GcmIntentService extends IntentService {
     private void sendNotification(Intent intent, String message) {
 
         // Request code 0 and the fixed NOTIFICATION_ID mean each new message replaces the previous
-        // notification rather than adding another.
+        // notification rather than adding another; FLAG_UPDATE_CURRENT gives it the new extras.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
-                intent, PendingIntent.FLAG_IMMUTABLE);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
