@@ -5,6 +5,8 @@ import android.util.Base64;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -36,12 +38,17 @@ public class Encripter {
         }
 
         SecretKeySpec KeyS = new SecretKeySpec(keyBytes, AES);
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(keyBytes);
+        byte[] iv = new byte[16];
+        new SecureRandom().nextBytes(iv);
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, KeyS, ivParameterSpec);
             byte[] encByte = cipher.doFinal(textBytes);
-            encrypted = new String(Base64.encode(encByte, Base64.DEFAULT));
+            // The IV, fresh for each call, leads the ciphertext; doDecryptedAES takes it from there.
+            byte[] ivAndEncByte = Arrays.copyOf(iv, iv.length + encByte.length);
+            System.arraycopy(encByte, 0, ivAndEncByte, iv.length, encByte.length);
+            encrypted = new String(Base64.encode(ivAndEncByte, Base64.DEFAULT));
             Log.d("aidisaApp","Encrypted: " + encrypted);
         } catch (Exception e) {
             Log.e("aidisaApp", e.getMessage(), e);
@@ -64,11 +71,11 @@ public class Encripter {
         }
 
         SecretKeySpec KeyS = new SecretKeySpec(keyBytes, AES);
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(keyBytes);
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(Arrays.copyOf(textBytes, 16));
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, KeyS, ivParameterSpec);
-            byte[] decryByte = cipher.doFinal(textBytes);
+            byte[] decryByte = cipher.doFinal(textBytes, 16, textBytes.length - 16);
             decrypted = new String(decryByte, ENCODING);
         } catch (Exception e) {
             Log.e("aidisaApp", e.getMessage(), e);
