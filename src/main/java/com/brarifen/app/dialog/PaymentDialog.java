@@ -250,8 +250,8 @@ public class PaymentDialog extends AppCompatDialog {
     /**
      * Builds the list handed to onConfirm. Cash, gift card and credit use the amounts from the
      * last splitPayment; khipu and QR are sent with the full total, since only one of them can be
-     * checked, and only with no other method. A checked gift card that has not loaded returns an
-     * empty list, discarding any cash entry already added.
+     * checked, and only with no other method. A checked gift card that has not loaded is left out,
+     * as splitPayment leaves it out.
      */
     private List<PaymentType> buildReturnObject() {
         List<PaymentType> result = new ArrayList<>();
@@ -263,9 +263,7 @@ public class PaymentDialog extends AppCompatDialog {
                 paymentType.setAdditionalData("");
                 result.add(paymentType);
             }
-            if (giftCardCheck.isChecked()) {
-                if(giftCard==null)
-                    return new ArrayList<>();
+            if (giftCardCheck.isChecked() && giftCard != null) {
                 // A card whose share is zero, for example when no detail line matches its company
                 // and shipping is zero, is left out of the list.
                 if(payments.get(Enumerators.PaymentsType.giftCard) > 0) {

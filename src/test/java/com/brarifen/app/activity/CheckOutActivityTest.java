@@ -172,13 +172,18 @@ public class CheckOutActivityTest {
         return payment;
     }
 
+    /** Types the gift card code, four characters in each of the three fields. */
+    private static void giftCard(Dialog payment, String code) {
+        ((TextView) payment.findViewById(R.id.giftCard1)).setText(code.substring(0, 4));
+        ((TextView) payment.findViewById(R.id.giftCard2)).setText(code.substring(4, 8));
+        ((TextView) payment.findViewById(R.id.giftCard3)).setText(code.substring(8));
+    }
+
     @Test
     public void giftCardPaysPartAndCashTheRest() throws Exception {
         open(1001, 5);
         Dialog payment = pay(R.id.giftCardCheck);
-        ((TextView) payment.findViewById(R.id.giftCard1)).setText("aaaa");
-        ((TextView) payment.findViewById(R.id.giftCard2)).setText("1111");
-        ((TextView) payment.findViewById(R.id.giftCard3)).setText("bbbb");
+        giftCard(payment, "aaaa1111bbbb");
         TextView giftCardPayment = payment.findViewById(R.id.giftCardPayment);
         Backend.await(() -> giftCardPayment.getText().toString().equals("50.00"));
         click(payment, R.id.yes);
@@ -193,6 +198,20 @@ public class CheckOutActivityTest {
         assertEquals(22.5, paid.get(0).getAmount(), 0.001);
         assertEquals("AAAA1111BBBB", paid.get(1).getAdditionalData());
         assertEquals(50.0, paid.get(1).getAmount(), 0.001);
+    }
+
+    @Test
+    public void cashPaysAllWhenTheGiftCardIsNotFound() throws Exception {
+        open(1001, 2);
+        Dialog payment = pay(R.id.giftCardCheck);
+        giftCard(payment, "zzzz9999zzzz");
+        Backend.await(() -> payment.findViewById(R.id.retryGiftCard).getVisibility() == View.VISIBLE);
+        click(payment, R.id.cashCheck);
+        click(payment, R.id.yes);
+        click(dialog(R.id.goCart), R.id.yes);
+        List<PaymentType> paid = service.getOrderHistory("").get(0).getCollectionPaymentTypes();
+        assertEquals(1, paid.size());
+        assertEquals(35.0, paid.get(0).getAmount(), 0.001);
     }
 
     @Test
