@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -128,7 +129,7 @@ public class BackendServer {
         Reply r;
         try {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            r = route(ex.getRequestMethod(), ex.getRequestURI().getPath().substring(BASE.length()), body,
+            r = route(ex.getRequestMethod(), ex.getRequestURI().getRawPath().substring(BASE.length()), body,
                     ex.getRequestHeaders().getFirst("Authorization"));
         } catch (Fail f) {
             r = text(f.code, f.getMessage());
@@ -156,6 +157,8 @@ public class BackendServer {
 
     private synchronized Reply route(String method, String path, String body, String auth) throws IOException {
         String[] s = path.split("/");
+        // Each segment is decoded apart, as a web server does, so an encoded "/" stays inside its segment.
+        for (int i = 0; i < s.length; i++) s[i] = URLDecoder.decode(s[i].replace("+", "%2B"), StandardCharsets.UTF_8);
         if (s.length < 3) throw new Fail(404, "Ruta no encontrada.");
         if (s[1].equals("files")) return file(s);
         String key = (method + " " + s[2] + "/" + (s.length > 3 ? s[3] : "")).toLowerCase();

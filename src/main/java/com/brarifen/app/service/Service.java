@@ -1,6 +1,7 @@
 package com.brarifen.app.service;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.brarifen.app.model.data.ClassifierPreferences;
@@ -136,8 +137,8 @@ public class Service extends Web {
     }
 
     /**
-     * argument is inserted into the path as is, so a value containing "/" adds extra path
-     * segments.
+     * argument is encoded into a single path segment, so a "/", "?", "#" or space in it stays part
+     * of the searched text.
      */
     public List<Product> getSearchByDescProduct(String argument, int offset, String term, long departmentId) throws Exception {
         if(!isFullConnected()) {
@@ -145,7 +146,7 @@ public class Service extends Web {
             String error = new HttpErrorHandler(context).handle(new NoConnectivityException(), 0, "getSearchByDescProduct", "/api/Product/SearchByDescription/" + argument + "/" + offset + "/" + departmentId);
             throw new Exception(error);
         }
-        return super.getList("/api/Product/SearchByDescription/" + argument + "/" + offset + "/" + departmentId, new TypeToken<ArrayList<Product>>(){}.getType(), this.token);
+        return super.getList("/api/Product/SearchByDescription/" + Uri.encode(argument) + "/" + offset + "/" + departmentId, new TypeToken<ArrayList<Product>>(){}.getType(), this.token);
     }
 
     public List<Product> getSearchByDescProductAndGuest(String argument, int offset, String stock, long departmentId) throws Exception {
@@ -154,7 +155,7 @@ public class Service extends Web {
             String error = new HttpErrorHandler(context).handle(new NoConnectivityException(), 0, "getSearchByDescProductAndGuest", "/api/Product/SearchByDescriptionAndGuest/"  + argument + "/" + offset +"/" + stock + "/" + departmentId);
             throw new Exception(error);
         }
-        return super.getList("/api/Product/SearchByDescriptionAndGuest/"  + argument + "/" + offset +"/" + stock + "/" + departmentId, new TypeToken<ArrayList<Product>>(){}.getType(), this.token);
+        return super.getList("/api/Product/SearchByDescriptionAndGuest/"  + Uri.encode(argument) + "/" + offset +"/" + stock + "/" + departmentId, new TypeToken<ArrayList<Product>>(){}.getType(), this.token);
     }
 
     /**

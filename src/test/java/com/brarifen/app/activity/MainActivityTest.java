@@ -119,6 +119,8 @@ public class MainActivityTest {
         search.setIconified(false);
         search.setQuery("cola", true);
         Backend.await(() -> list.getAdapter() instanceof ProductAdapter && list.getAdapter().getItemCount() == 7);
+        search.setQuery("sin gas", true);
+        Backend.await(() -> list.getAdapter().getItemCount() == 1);
         search.setQuery("", false);
         search.setIconified(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
