@@ -182,6 +182,9 @@ public abstract class Web {
             while ((line = buff.readLine()) != null) {
                 sb.append(line);
             }
+        } catch (IOException ex) {
+            // A body cut off in transit must not pass for the whole answer.
+            throw ex;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -1073,6 +1076,7 @@ public abstract class Web {
         try {
             applySecurity(connection);
             connection.setUseCaches(false);
+            connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setRequestMethod(method);
             connection.setRequestProperty("Connection", "Keep-Alive");
@@ -1095,14 +1099,14 @@ public abstract class Web {
             writer.flush();
 
             // Adjuntar el archivo en streaming
-            FileInputStream inputStream = new FileInputStream(file);
-            byte[] buffer = new byte[4096];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                byte[] buffer = new byte[4096];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+                outputStream.flush();
             }
-            outputStream.flush();
-            inputStream.close();
 
             writer.append(lineEnd);
             writer.flush();
@@ -1111,7 +1115,6 @@ public abstract class Web {
             // Closing boundary: "--" + boundary + "--" marks the end of the multipart body.
             writer.append(twoHyphens + boundary + twoHyphens).append(lineEnd);
             writer.close();
-            connection.disconnect();
             Response response = response(connection);
 
             // Only 201 or 202 are accepted. Unlike the other calls, a 401 here does not open the
@@ -1206,17 +1209,20 @@ public abstract class Web {
                 // is then negative.
                 int fileLength = connection.getContentLength();
                 input = connection.getInputStream();
-                FileOutputStream output = new FileOutputStream(file);
-                byte data[] = new byte[1024 * 1024];
-                int count, total = 0;
-                // Writes the response in chunks of up to 1 MiB until the stream ends. total is an
-                // int, so counts past about 2 GiB overflow.
-                while ((count = input.read(data)) > 0) {
-                    output.write(data, 0, count);
-                    total += count;
-                    Log.d("aidisaApp", ((float) total / fileLength * 100) + "%");
+                try (FileOutputStream output = new FileOutputStream(file)) {
+                    byte data[] = new byte[1024 * 1024];
+                    int count, total = 0;
+                    // Writes the response in chunks of up to 1 MiB until the stream ends. total is
+                    // an int, so counts past about 2 GiB overflow. A failed copy leaves no partial file.
+                    while ((count = input.read(data)) > 0) {
+                        output.write(data, 0, count);
+                        total += count;
+                        Log.d("aidisaApp", ((float) total / fileLength * 100) + "%");
+                    }
+                } catch (IOException e) {
+                    file.delete();
+                    throw e;
                 }
-                output.close();
                 input.close();
             } else if (responseCode != 404 || showNotFound) {
                 String message = errorHandler.handle(null, connection.getResponseCode(), connection.getResponseMessage(), url2.toString());
