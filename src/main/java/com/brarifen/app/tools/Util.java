@@ -153,7 +153,7 @@ public class Util {
                 div = n / 1000000;
                 n = n % 1000000;
                 if(div == 1){
-                    result.append("un millon");
+                    result.append("un millon ");
                 }
                 else{
                     next = div;
@@ -269,7 +269,7 @@ public class Util {
         double rounded = Math.round(doubleValue*100)/100.0;
         String f = df.format(rounded);
 
-        if (doubleValue < 1)
+        if (rounded < 1)
         {
             f = '0' + f;
         }
@@ -289,9 +289,9 @@ public class Util {
         double rounded = Math.round(doubleValue*100)/100.0;
         String f = df.format(rounded);
 
-        if (doubleValue < 1)
+        if (Math.abs(rounded) < 1)
         {
-            f = '0' + f;
+            f = f.startsWith("-") ? "-0" + f.substring(1) : '0' + f;
         }
         return f;
     }
@@ -414,11 +414,12 @@ public class Util {
             GPiceTS = Redondear(GPiceTS,3);
 
             detail.setICE(Redondear(ICETS,2));
+            detail.setICEProduct(Redondear(producICEuni,2));
 
             detail.setSubTotal(Redondear(detail.getQuantity() * detail.getUnitPrice(),2));
 
             // ajusta el total con la diferencia entre el redondeo a 2 y a 3 decimales
-            double detail_Total = priceUnit - ((priceUnit + ICETS + producICEuni) - (GPiceUnit + GPiceTS + producICEuni));
+            double detail_Total = priceUnit + ICETS + producICEuni - ((priceUnit + ICETS + producICEuni) - (GPiceUnit + GPiceTS + producICEuni));
 
             detail.setTotal(Redondear(detail_Total,2));
 
