@@ -123,7 +123,7 @@ public class QRDialog extends AppCompatDialog {
         // is asked for its current status first.
         btnSave.setCustomListener(view -> {
             if (isPaidOut) {
-                btnCancel.resetButton();
+                btnSave.resetButton();
                 onSave.execute(order);
             } else {
 
@@ -225,6 +225,7 @@ public class QRDialog extends AppCompatDialog {
                     });
                 }
             });
+            executor.shutdown();
         });
     }
 
