@@ -43,6 +43,12 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    /** Puts these defaults over the ones already set. */
+    public Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
+        defaults.forEach((key, value) -> values.put(key, String.valueOf(value)));
+        return Tasks.forResult(null);
+    }
+
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         return Tasks.forResult(null);
     }

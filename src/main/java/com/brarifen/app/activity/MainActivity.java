@@ -330,9 +330,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     /**
-     * Each parameter is a comma-separated list of numeric division codes. An empty or non-numeric
-     * entry, including an empty parameter value, makes Long.parseLong throw here and halts
-     * onCreate. Resetting the adult flags inside the loops means a reload clears earlier consent.
+     * Each parameter is a comma-separated list of numeric division codes. An empty entry, as from
+     * an empty or unset parameter, blocks nothing; a non-numeric one makes Long.parseLong throw
+     * here and halts onCreate. Resetting the adult flags inside the loops means a reload clears
+     * earlier consent.
      */
     private void loadBlockDivisions() {
         blockDivisionsByAlcohol.clear();
@@ -343,13 +344,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String[] codeDivisions = divisions.split(",");
         for (String division : codeDivisions) {
             isAdult = false;
-            blockDivisionsByAlcohol.add(Long.parseLong(division));
+            if (!division.isEmpty()) blockDivisionsByAlcohol.add(Long.parseLong(division));
         }
         String divisions2 = mFirebaseRemoteConfig.getString("divisions_protected_by_smoke");
         String[] codeDivisions2 = divisions2.split(",");
         for (String division : codeDivisions2) {
             isAdultAndSmoke = false;
-            blockDivisionsBySmoke.add(Long.parseLong(division));
+            if (!division.isEmpty()) blockDivisionsBySmoke.add(Long.parseLong(division));
         }
         isHiddenDivision = mFirebaseRemoteConfig.getBoolean("is_hidden_division");
 
@@ -982,6 +983,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         async.setOnBackgroundListener(param -> loadMoreProducts(divisionId, familyId, brandId, page + 1, searchName));
                         async.setOnPostListener(result -> {
                             loadingOff();
+                            if (!result) {
+                                loadMore.setVisibility(View.GONE);
+                                ErrorMessageDialog.show(MainActivity.this, R.string.message_error_loading_products);
+                                return;
+                            }
 
                             if (evaluateAlcoholAgeDivision() || evaluateSmokeAgeDivision()) {
                                 boolean aidisa = evaluateAlcoholAgeDivision() && !isAdult;
@@ -1385,7 +1391,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         super.onAnimationEnd(animation);
                         menus.setVisibility(View.GONE);
                         if (brand != null && showProducts)
-                            initProductRecyclerList(brand.getDivisionId(), brand.getFamilyId(), brand.getBrandId(), "");
+                            initProductRecyclerList(brand.getDivisionId(), family == null ? 0L : brand.getFamilyId(), brand.getBrandId(), "");
                     }
                 });
         caretDown();

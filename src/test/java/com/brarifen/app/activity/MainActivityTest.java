@@ -1,6 +1,7 @@
 package com.brarifen.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,5 +167,31 @@ public class MainActivityTest {
         tap(list, 0);
         Backend.await(() -> list.getAdapter() instanceof ProductAdapter && list.getAdapter().getItemCount() == 8);
         assertEquals(View.VISIBLE, row(list, 7).findViewById(R.id.remove).getVisibility());
+    }
+
+    @Test
+    public void anEmptyProtectedDivisionsValueGuardsNoDivision() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("divisions_protected_by_alcohol", ""));
+        open();
+        tap(list, 1);
+        assertFalse(dialogShowing());
+        Backend.await(() -> list.getAdapter() instanceof BrandAdapter);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void productsShownAgainFromTheBannerPageOnAcrossTheBrandsFamilies() throws Exception {
+        // The short screen holds off the second page until the list is scrolled.
+        open();
+        openBrand(3, 2, 6);
+        View banner = main.findViewById(R.id.familyBanner);
+        banner.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        banner.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.scrollToPosition(5);
+        // Header, the five oils of the first page and the rice of the second.
+        Backend.await(() -> list.getAdapter().getItemCount() == 7);
     }
 }
