@@ -152,7 +152,8 @@ public class NewAddressActivity extends AppCompatActivity {
     }
 
     /**
-     * Enables the my-location layer and centers the map on the last known location.
+     * Enables the my-location layer and, while no marker is placed, centers the map and puts the
+     * marker on the last known location.
      */
     @SuppressLint("MissingPermission")
     private void enableLocationOnMap() {
@@ -161,26 +162,26 @@ public class NewAddressActivity extends AppCompatActivity {
         if (map != null) {
             map.setMyLocationEnabled(true);
             if(this.position != null) addMarkerAtLocation(position);
-            // Replaces the listener set in initMap. From here on a tap only moves the existing
-            // marker and never creates one, so if no marker exists taps do nothing.
+            // Replaces the listener set in initMap. From here on a tap moves the existing marker,
+            // or places one where none exists yet.
             map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng latLng) {
                     if(marker != null)  marker.setPosition(latLng);
+                    else addMarkerAtLocation(latLng);
                 }
             });
             fusedLocationProviderClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
-                    // getLastLocation may yield null, for example with no recent fix. In that case
-                    // the camera and marker stay where they are.
-                    if (location != null) {
+                    // getLastLocation may yield null, for example with no recent fix. In that case,
+                    // or when a marker is already placed (an edited address or a tap), the camera
+                    // and marker stay where they are.
+                    if (location != null && marker == null) {
                         // Obtener coordenadas de la ubicación
                         position = new LatLng(location.getLatitude(), location.getLongitude());
                         // Agregar marcador en la ubicación
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
-                        // This replaces any marker built from the edited address with the device's
-                        // current location.
                         addMarkerAtLocation(NewAddressActivity.this.position);
                     }
                 }

@@ -48,20 +48,34 @@ public class NewAddressActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private void tapTheMapAndSave() throws InterruptedException {
+        activity.getFragmentManager().findFragmentById(R.id.map).getView().performClick();
+        save();
+        Backend.await(activity::isFinishing);
+    }
+
     private List<Address> addresses() throws Exception {
         return new Service(RuntimeEnvironment.getApplication()).getAddress("cliente@ejemplo.com");
     }
 
-    @Test
-    public void theDevicesLastLocationPlacesTheMarkerAndTheAddressIsPosted() throws Exception {
+    private void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private void deviceAt(double latitude, double longitude) {
+        grantLocation();
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(-17.79);
-        location.setLongitude(-63.18);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(location);
+    }
+
+    @Test
+    public void theDevicesLastLocationPlacesTheMarkerAndTheAddressIsPosted() throws Exception {
+        deviceAt(-17.79, -63.18);
         open(new Intent());
         activity.street.setText("Calle Junín 12");
         save();
@@ -82,9 +96,7 @@ public class NewAddressActivityTest {
         save();
         assertEquals(activity.getString(R.string.question_request_location), Backend.dialogText(R.id.message));
         ShadowDialog.getLatestDialog().dismiss();
-        activity.getFragmentManager().findFragmentById(R.id.map).getView().performClick();
-        save();
-        Backend.await(activity::isFinishing);
+        tapTheMapAndSave();
         assertEquals(3, addresses().size());
     }
 
@@ -100,5 +112,24 @@ public class NewAddressActivityTest {
         assertEquals(2, after.size());
         assertEquals("Av. San Martín 157", after.get(0).getDescription());
         assertEquals(template.getLatitude(), after.get(0).getLatitude());
+    }
+
+    @Test
+    public void withLocationGrantedButNoFixAMapTapPlacesTheMarker() throws Exception {
+        grantLocation();
+        open(new Intent());
+        activity.street.setText("Calle Junín 12");
+        tapTheMapAndSave();
+        assertEquals(3, addresses().size());
+    }
+
+    @Test
+    public void editingWithLocationGrantedKeepsTheStoredCoordinates() throws Exception {
+        deviceAt(-17.79, -63.18);
+        open(new Intent().putExtra(NewAddressActivity.KEY_ADDRESS_TO_EDIT, addresses().get(0)));
+        save();
+        Backend.await(activity::isFinishing);
+        assertEquals(-17.7759, addresses().get(0).getLatitude(), 1e-9);
+        assertEquals(-63.1962, addresses().get(0).getLongitude(), 1e-9);
     }
 }
