@@ -117,8 +117,8 @@ public class OrdersHistoryActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("aidisaApp", e.getMessage(), e);
-                // On failure the list is reset to empty so a later tap cannot index a stale
-                // collection.
+                // On failure the list is reset to empty, and the post step shows it, so a later
+                // tap cannot index a stale collection.
                 this.orders = new ArrayList<>();
             }
             return 500;
@@ -129,8 +129,10 @@ public class OrdersHistoryActivity extends AppCompatActivity {
             else if (result == 200) {
                 OrderAdapter adapter = new OrderAdapter(this, this.orders);
                 this.list.setAdapter(adapter);
-            } else
+            } else {
+                this.list.setAdapter(new OrderAdapter(this, this.orders));
                 ErrorMessageDialog.show(this, R.string.message_no_connection);
+            }
         });
 
         // The serial executor runs this load and a cancellation one at a time, in submission

@@ -22,15 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersHistoryActivityTest {
+    private BackendServer server;
     private OrdersHistoryActivity activity;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
+        server = Backend.start();
         Backend.signIn("cliente@ejemplo.com", "clave123");
         activity = Robolectric.buildActivity(OrdersHistoryActivity.class).setup().get();
         list = activity.findViewById(R.id.list);
@@ -93,5 +97,17 @@ public class OrdersHistoryActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         Backend.await(() -> "El pedido ya fue procesado y no puede modificarse.".equals(Backend.dialogText(R.id.text)));
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aReloadThatFailsAfterACancellationLeavesNoStaleRowToTap() throws Exception {
+        // Background work runs at once, so the server can go away between the delete and the reload.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        choose(0, R.string.disable_order);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        server.stop();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.message_no_connection), Backend.dialogText(R.id.message));
+        assertEquals(0, list.getCount());
     }
 }
