@@ -116,9 +116,9 @@ public class PickAddressActivity extends AppCompatActivity {
             listView.setOnItemClickListener((parent, view, position, id) -> {
 
                 if (getIntent().hasExtra(KEY_SHOW_BACK)) {
-                    confirmAddress(list.get(position));
+                    confirmAddress((Address) parent.getItemAtPosition(position));
                 } else {
-                    returnAddress(list.get(position));
+                    returnAddress((Address) parent.getItemAtPosition(position));
                     finish();
                 }
             });
@@ -128,11 +128,11 @@ public class PickAddressActivity extends AppCompatActivity {
         if (actionRequired == ACTION_EDIT_ADDRESS) {
             registerForContextMenu(listView);
             listView.setOnItemClickListener((parent, view, position, id) -> {
-                selected = list.get(position);
+                selected = (Address) parent.getItemAtPosition(position);
                 openContextMenu(view);
             });
             listView.setOnItemLongClickListener((parent, view, position, id) -> {
-                selected = list.get(position);
+                selected = (Address) parent.getItemAtPosition(position);
                 return false;
             });
         }
@@ -254,7 +254,7 @@ public class PickAddressActivity extends AppCompatActivity {
     /**
      * Fetches the client's addresses in the background and caches them in AddressPreferences. It
      * returns 401 for an invalid token, which sends the user to login; 200 on success; and 500 on
-     * any exception. On 500 the old list stays on screen.
+     * any exception. On 500 the old list stays on screen under the no-connection message.
      */
     public void load() {
 
@@ -285,6 +285,7 @@ public class PickAddressActivity extends AppCompatActivity {
                 App.runLoginActivity(PickAddressActivity.this);
                 return;
             }
+            if (result == 500) ErrorMessageDialog.show(this, R.string.message_no_connection);
             listView.setAdapter(new PickAddressActivity.Adapter(PickAddressActivity.this, list));
             updateEmptyMessage();
         });
@@ -422,9 +423,9 @@ public class PickAddressActivity extends AppCompatActivity {
             TextView referenceView = (TextView) view.findViewById(R.id.reference);
             TextView phoneView = (TextView) view.findViewById(R.id.phone);
 
-            // Reads the activity's current list field, not the list given to the constructor, so
-            // both must be the same instance.
-            Address address = list.get(position);
+            // Reads the list given to the constructor, which load() may have replaced in the
+            // activity's field before this adapter is swapped out.
+            Address address = getItem(position);
             addressView.setText(address.getDescription());
             if (address.getReference() != null && ! address.getReference().trim().isEmpty()) {
                 referenceView.setVisibility(View.VISIBLE);
