@@ -178,9 +178,7 @@ public class CheckOutActivity extends AppCompatActivity {
                 officeGroup.setVisibility(View.VISIBLE);
                 findViewById(R.id.addressSelected).setVisibility(View.GONE);
             }else if( index == Enumerators.DeliveryType.Delivery){
-                // arrAddress may be null here when AddressPreferences returned null, because only
-                // emptiness is checked.
-                if (!arrAddress.isEmpty()) {
+                if (arrAddress != null && !arrAddress.isEmpty()) {
                     updateAddress(arrAddress.get(0));
                 }else{
                     updateAddress(null);

@@ -303,6 +303,14 @@ public class CheckOutActivityTest {
         assertEquals("45", ((TextView) dialog(R.id.paymentType).findViewById(R.id.nit)).getText().toString());
     }
 
+    @Test
+    public void noStoredAddressesShowTheEmptyList() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("aidisaApp", 0).edit().remove("address").commit();
+        open(1001, 1);
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.addressSelected).getVisibility());
+        assertEquals(checkout.getString(R.string.message_empty_address_list), text(R.id.reference));
+    }
+
     private static String message() throws Exception {
         Dialog error = dialog(R.id.accept);
         String text = ((TextView) error.findViewById(R.id.message)).getText().toString();
