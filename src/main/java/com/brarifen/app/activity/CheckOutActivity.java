@@ -263,12 +263,10 @@ public class CheckOutActivity extends AppCompatActivity {
         // with the no-delivery message.
         this.shipping = address.getCost();
         findViewById(R.id.shippingBar).setVisibility(View.GONE);
-        // The price is refreshed only when the cost is positive. onCreate calls updatePrice
-        // separately.
         if (shipping != null && shipping > 0) {
             findViewById(R.id.shippingBar).setVisibility(View.VISIBLE);
-            updatePrice();
         }
+        updatePrice();
     }
 
     private void buildObject() {

@@ -129,6 +129,9 @@ public class CheckOutActivityTest {
         assertEquals("Calle Sucre 220", text(R.id.address));
         assertEquals("Bs 15.00", text(R.id.shipping));
         assertEquals("Bs 40.00", text(R.id.total));
+        second.setCost(0.0);
+        shadowOf(checkout).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected", second));
+        assertEquals("Bs 25.00", text(R.id.total));
 
         assertEquals("CI - Cédula de identidad", checkout.documentTypeSpinner.getSelectedItem().toString());
         assertEquals("4567890", text(R.id.nit));
