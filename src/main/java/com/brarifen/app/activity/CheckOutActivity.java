@@ -967,9 +967,9 @@ public class CheckOutActivity extends AppCompatActivity {
     private void checkPermissions() {
         if (Build.VERSION.SDK_INT >= 33) {
             if (checkSelfPermission(READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                // When no rationale is due, the app sends the user to settings instead of asking.
-                // This also happens on the very first request.
-                if (!shouldShowRequestPermissionRationale(READ_MEDIA_IMAGES)) {
+                // After a refusal the app sends the user to settings; otherwise, as on the very
+                // first request, it asks.
+                if (shouldShowRequestPermissionRationale(READ_MEDIA_IMAGES)) {
                     showPermissionDialog2("Permisos", getString(R.string.message_no_permission));
                 } else {
                     requestPermissionLauncherImage.launch(READ_MEDIA_IMAGES);

@@ -314,6 +314,13 @@ public class CheckOutActivityTest {
         assertEquals(checkout.getString(R.string.message_empty_address_list), text(R.id.reference));
     }
 
+    @Test
+    public void firstCheckoutAsksForTheGallery() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        open(1001, 1);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(checkout).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
     private static String message() throws Exception {
         Dialog error = dialog(R.id.accept);
         String text = ((TextView) error.findViewById(R.id.message)).getText().toString();
