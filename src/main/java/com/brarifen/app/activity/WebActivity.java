@@ -214,10 +214,10 @@ public class WebActivity extends AppCompatActivity {
             if (checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
-            // A false rationale flag is treated as a denial, so the settings dialog is shown
-            // instead of the system prompt. This includes the very first request.
+            // After a refusal the settings dialog is shown; otherwise, as on the very first
+            // request, the system prompt.
             boolean res = shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES);
-            if (!res) showPermissionDialog2("Permisos", getString(R.string.message_no_permission));
+            if (res) showPermissionDialog2("Permisos", getString(R.string.message_no_permission));
             else requestPermissionLauncherImage.launch(Manifest.permission.READ_MEDIA_IMAGES);
         } else {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

@@ -5,9 +5,12 @@ import static com.brarifen.app.activity.CheckOutActivityTest.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brarifen.app.Backend;
@@ -34,11 +37,15 @@ public class WebActivityTest {
         Backend.signIn("cliente@ejemplo.com", "clave123");
     }
 
-    /** Opens the order's payment page and answers yes to the menu's change. */
-    private WebActivity change(long order) throws Exception {
+    private WebActivity open(long order) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("url", server.url() + "/files/khipu/x").putExtra("order", order);
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    /** Opens the order's payment page and answers yes to the menu's change. */
+    private WebActivity change(long order) throws Exception {
+        WebActivity web = open(order);
         web.onContextItemSelected(new RoboMenuItem(R.id.change));
         click(dialog(R.id.no), R.id.yes);
         return web;
@@ -60,5 +67,13 @@ public class WebActivityTest {
         web = change(9001);
         assertEquals("El pedido ya fue procesado y no puede modificarse.", text(dialog(R.id.yes), R.id.text));
         assertFalse(web.isFinishing());
+    }
+
+    @Test
+    public void firstDownloadAsksForTheImagesPermission() {
+        WebActivity web = open(9002);
+        shadowOf((WebView) web.findViewById(R.id.webView)).getDownloadListener()
+                .onDownloadStart("data:image/png;base64,AAAA", "", "", "image/png", 4);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(web).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
