@@ -154,15 +154,14 @@ public class WebActivity extends AppCompatActivity {
                     // when the app is uninstalled.
                     File directory = cw.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                     File mypath = new File(directory, fileName);
-                    FileOutputStream fos = null;
-                    fos = new FileOutputStream(mypath);
-                    // Base64.decode throws IllegalArgumentException on invalid input; the outer
-                    // catch reports this as a download error. The stream is only closed on the
-                    // success path.
-                    byte[] data = Base64.decode(url1, Base64.DEFAULT);
-                    fos.write(data);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(mypath)) {
+                        // Base64.decode throws IllegalArgumentException on invalid input; the
+                        // outer catch reports this as a download error, and the stream is closed
+                        // either way.
+                        byte[] data = Base64.decode(url1, Base64.DEFAULT);
+                        fos.write(data);
+                        fos.flush();
+                    }
 
                     ErrorMessageDialog.show(WebActivity.this, R.string.message_download_qr, R.string.accept, result -> {
                         Log.d("aidisaApp", "FileName " + mypath.getAbsolutePath());
