@@ -541,8 +541,8 @@ public class CheckOutActivity extends AppCompatActivity {
         String str = this.sharedpreferences.getString("time_wait", new Date().toString());
         Date d1 = format.parse(str);
         Date d2 = new Date();
-        long diff = d2.getTime() - d1.getTime();
-        // diff is in milliseconds. For a diff of 7500, 7500 / 3600 * 3600 = 7200, so the remainder
+        long diff = (d2.getTime() - d1.getTime()) / 1000;
+        // diff is in seconds. For a diff of 7500, 7500 / 3600 * 3600 = 7200, so the remainder
         // 300 divided by 60 gives 5. This value is logged as "score".
         long diffW = (diff - (diff / (60 * 60) * (60 * 60))) / 60;
 
@@ -595,6 +595,7 @@ public class CheckOutActivity extends AppCompatActivity {
 
         String nameButton = getString(R.string.open_cart);
 
+        codesToDelete = null;
         if (arrMessage.length >= 3) {
             nameButton = getString(R.string.clean_products_continue);
             // Kept in a field so the dialog callback and filterOrderDetailIntoArray can read it
