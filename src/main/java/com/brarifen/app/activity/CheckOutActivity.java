@@ -1,6 +1,5 @@
 package com.brarifen.app.activity;
 
-import static android.Manifest.permission.POST_NOTIFICATIONS;
 import static android.Manifest.permission.READ_MEDIA_IMAGES;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
@@ -178,9 +177,7 @@ public class CheckOutActivity extends AppCompatActivity {
                 officeGroup.setVisibility(View.VISIBLE);
                 findViewById(R.id.addressSelected).setVisibility(View.GONE);
             }else if( index == Enumerators.DeliveryType.Delivery){
-                // arrAddress may be null here when AddressPreferences returned null, because only
-                // emptiness is checked.
-                if (!arrAddress.isEmpty()) {
+                if (arrAddress != null && !arrAddress.isEmpty()) {
                     updateAddress(arrAddress.get(0));
                 }else{
                     updateAddress(null);
@@ -265,12 +262,10 @@ public class CheckOutActivity extends AppCompatActivity {
         // with the no-delivery message.
         this.shipping = address.getCost();
         findViewById(R.id.shippingBar).setVisibility(View.GONE);
-        // The price is refreshed only when the cost is positive. onCreate calls updatePrice
-        // separately.
         if (shipping != null && shipping > 0) {
             findViewById(R.id.shippingBar).setVisibility(View.VISIBLE);
-            updatePrice();
         }
+        updatePrice();
     }
 
     private void buildObject() {
@@ -546,8 +541,8 @@ public class CheckOutActivity extends AppCompatActivity {
         String str = this.sharedpreferences.getString("time_wait", new Date().toString());
         Date d1 = format.parse(str);
         Date d2 = new Date();
-        long diff = d2.getTime() - d1.getTime();
-        // diff is in milliseconds. For a diff of 7500, 7500 / 3600 * 3600 = 7200, so the remainder
+        long diff = (d2.getTime() - d1.getTime()) / 1000;
+        // diff is in seconds. For a diff of 7500, 7500 / 3600 * 3600 = 7200, so the remainder
         // 300 divided by 60 gives 5. This value is logged as "score".
         long diffW = (diff - (diff / (60 * 60) * (60 * 60))) / 60;
 
@@ -600,6 +595,7 @@ public class CheckOutActivity extends AppCompatActivity {
 
         String nameButton = getString(R.string.open_cart);
 
+        codesToDelete = null;
         if (arrMessage.length >= 3) {
             nameButton = getString(R.string.clean_products_continue);
             // Kept in a field so the dialog callback and filterOrderDetailIntoArray can read it
@@ -960,20 +956,23 @@ public class CheckOutActivity extends AppCompatActivity {
     private final ActivityResultLauncher<String> requestPermissionLauncherImage = registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
         if (isGranted) {
             Log.d("tiendaApp", "Permission Granted!!!");
-        } else {
+        } else if (shouldShowRequestPermissionRationale(READ_MEDIA_IMAGES)) {
             showPermissionDialog(
                     "Permiso de la Galeria",
                     getString(R.string.message_gallery_permission)
                     );
+        } else {
+            // Refused for good: only settings can grant it now.
+            showPermissionDialog2("Permisos", getString(R.string.message_no_permission));
         }
     });
 
     private void checkPermissions() {
         if (Build.VERSION.SDK_INT >= 33) {
             if (checkSelfPermission(READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                // When no rationale is due, the app sends the user to settings instead of asking.
-                // This also happens on the very first request.
-                if (!shouldShowRequestPermissionRationale(READ_MEDIA_IMAGES)) {
+                // After a refusal the app sends the user to settings; otherwise, as on the very
+                // first request, it asks.
+                if (shouldShowRequestPermissionRationale(READ_MEDIA_IMAGES)) {
                     showPermissionDialog2("Permisos", getString(R.string.message_no_permission));
                 } else {
                     requestPermissionLauncherImage.launch(READ_MEDIA_IMAGES);
@@ -1027,9 +1026,7 @@ public class CheckOutActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // Requests POST_NOTIFICATIONS through the launcher registered for images.
-                        // The result is handled by the same gallery callback.
-                        requestPermissionLauncherImage.launch(POST_NOTIFICATIONS);
+                        requestPermissionLauncherImage.launch(READ_MEDIA_IMAGES);
                     }
                 }).setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                     @Override

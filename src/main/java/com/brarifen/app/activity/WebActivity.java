@@ -63,8 +63,8 @@ public class WebActivity extends AppCompatActivity {
     private ProgressBar progressBar = null;
     /**
      * Registered as a field initializer because activity result launchers must be registered
-     * before the activity is started; the same launcher is used for the images permission and the
-     * notifications permission.
+     * before the activity is started; it asks for the images permission, again from the dialog
+     * that follows a refusal.
      */
     private final ActivityResultLauncher<String> requestPermissionLauncherImage = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(),
@@ -72,7 +72,7 @@ public class WebActivity extends AppCompatActivity {
                 if (isGranted) {
                     Log.d("aidisaApp", "Permission Granted!!!");
                 } else {
-                    showPermissionDialog("Permiso de Notificacion", getString(R.string.message_permission_notification));
+                    showPermissionDialog("Permiso de la Galeria", getString(R.string.message_gallery_permission));
                 }
             });
     @Override
@@ -154,15 +154,14 @@ public class WebActivity extends AppCompatActivity {
                     // when the app is uninstalled.
                     File directory = cw.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                     File mypath = new File(directory, fileName);
-                    FileOutputStream fos = null;
-                    fos = new FileOutputStream(mypath);
-                    // Base64.decode throws IllegalArgumentException on invalid input; the outer
-                    // catch reports this as a download error. The stream is only closed on the
-                    // success path.
-                    byte[] data = Base64.decode(url1, Base64.DEFAULT);
-                    fos.write(data);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(mypath)) {
+                        // Base64.decode throws IllegalArgumentException on invalid input; the
+                        // outer catch reports this as a download error, and the stream is closed
+                        // either way.
+                        byte[] data = Base64.decode(url1, Base64.DEFAULT);
+                        fos.write(data);
+                        fos.flush();
+                    }
 
                     ErrorMessageDialog.show(WebActivity.this, R.string.message_download_qr, R.string.accept, result -> {
                         Log.d("aidisaApp", "FileName " + mypath.getAbsolutePath());
@@ -214,10 +213,10 @@ public class WebActivity extends AppCompatActivity {
             if (checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
-            // A false rationale flag is treated as a denial, so the settings dialog is shown
-            // instead of the system prompt. This includes the very first request.
+            // After a refusal the settings dialog is shown; otherwise, as on the very first
+            // request, the system prompt.
             boolean res = shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES);
-            if (!res) showPermissionDialog2("Permisos", getString(R.string.message_no_permission));
+            if (res) showPermissionDialog2("Permisos", getString(R.string.message_no_permission));
             else requestPermissionLauncherImage.launch(Manifest.permission.READ_MEDIA_IMAGES);
         } else {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -260,8 +259,7 @@ public class WebActivity extends AppCompatActivity {
     }
 
     /**
-     * Shown when the launcher reports a denial. Ok asks for POST_NOTIFICATIONS regardless of which
-     * permission was denied.
+     * Shown when the launcher reports a denial. Ok asks for the images permission again.
      */
     private void showPermissionDialog(String title, String message) {
         new AlertDialog.Builder(this)
@@ -272,7 +270,7 @@ public class WebActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        requestPermissionLauncherImage.launch(Manifest.permission.POST_NOTIFICATIONS);
+                        requestPermissionLauncherImage.launch(Manifest.permission.READ_MEDIA_IMAGES);
                     }
                 })
                 .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {

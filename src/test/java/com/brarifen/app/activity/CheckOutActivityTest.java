@@ -129,6 +129,9 @@ public class CheckOutActivityTest {
         assertEquals("Calle Sucre 220", text(R.id.address));
         assertEquals("Bs 15.00", text(R.id.shipping));
         assertEquals("Bs 40.00", text(R.id.total));
+        second.setCost(0.0);
+        shadowOf(checkout).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected", second));
+        assertEquals("Bs 25.00", text(R.id.total));
 
         assertEquals("CI - Cédula de identidad", checkout.documentTypeSpinner.getSelectedItem().toString());
         assertEquals("4567890", text(R.id.nit));
@@ -320,6 +323,21 @@ public class CheckOutActivityTest {
         checkout.nit.setText("45");
         click(checkout, R.id.purchase);
         assertEquals("45", ((TextView) dialog(R.id.paymentType).findViewById(R.id.nit)).getText().toString());
+    }
+
+    @Test
+    public void noStoredAddressesShowTheEmptyList() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("aidisaApp", 0).edit().remove("address").commit();
+        open(1001, 1);
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.addressSelected).getVisibility());
+        assertEquals(checkout.getString(R.string.message_empty_address_list), text(R.id.reference));
+    }
+
+    @Test
+    public void firstCheckoutAsksForTheGallery() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        open(1001, 1);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(checkout).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     private static String message() throws Exception {
