@@ -1,5 +1,6 @@
 package com.brarifen.app.activity;
 
+import static android.Manifest.permission.POST_NOTIFICATIONS;
 import static android.Manifest.permission.READ_MEDIA_IMAGES;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
@@ -956,14 +957,11 @@ public class CheckOutActivity extends AppCompatActivity {
     private final ActivityResultLauncher<String> requestPermissionLauncherImage = registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
         if (isGranted) {
             Log.d("tiendaApp", "Permission Granted!!!");
-        } else if (shouldShowRequestPermissionRationale(READ_MEDIA_IMAGES)) {
+        } else {
             showPermissionDialog(
                     "Permiso de la Galeria",
                     getString(R.string.message_gallery_permission)
                     );
-        } else {
-            // Refused for good: only settings can grant it now.
-            showPermissionDialog2("Permisos", getString(R.string.message_no_permission));
         }
     });
 
@@ -1026,7 +1024,9 @@ public class CheckOutActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        requestPermissionLauncherImage.launch(READ_MEDIA_IMAGES);
+                        // Requests POST_NOTIFICATIONS through the launcher registered for images.
+                        // The result is handled by the same gallery callback.
+                        requestPermissionLauncherImage.launch(POST_NOTIFICATIONS);
                     }
                 }).setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                     @Override

@@ -63,8 +63,8 @@ public class WebActivity extends AppCompatActivity {
     private ProgressBar progressBar = null;
     /**
      * Registered as a field initializer because activity result launchers must be registered
-     * before the activity is started; it asks for the images permission, again from the dialog
-     * that follows a refusal.
+     * before the activity is started; the same launcher is used for the images permission and the
+     * notifications permission.
      */
     private final ActivityResultLauncher<String> requestPermissionLauncherImage = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(),
@@ -72,7 +72,7 @@ public class WebActivity extends AppCompatActivity {
                 if (isGranted) {
                     Log.d("aidisaApp", "Permission Granted!!!");
                 } else {
-                    showPermissionDialog("Permiso de la Galeria", getString(R.string.message_gallery_permission));
+                    showPermissionDialog("Permiso de Notificacion", getString(R.string.message_permission_notification));
                 }
             });
     @Override
@@ -259,7 +259,8 @@ public class WebActivity extends AppCompatActivity {
     }
 
     /**
-     * Shown when the launcher reports a denial. Ok asks for the images permission again.
+     * Shown when the launcher reports a denial. Ok asks for POST_NOTIFICATIONS regardless of which
+     * permission was denied.
      */
     private void showPermissionDialog(String title, String message) {
         new AlertDialog.Builder(this)
@@ -270,7 +271,7 @@ public class WebActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        requestPermissionLauncherImage.launch(Manifest.permission.READ_MEDIA_IMAGES);
+                        requestPermissionLauncherImage.launch(Manifest.permission.POST_NOTIFICATIONS);
                     }
                 })
                 .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
