@@ -295,14 +295,17 @@ public class BackendServer {
 
     private Reply validateAccount(JsonObject me, JsonObject in) {
         if (!str(me, "Email").equalsIgnoreCase(str(in, "Email"))) throw new Fail(500, "El correo no corresponde a su cuenta.");
-        deletionCodes.put(lng(me, "Id"), str(in, "Code"));
-        mail(str(me, "Email"), "Su código de verificación es " + str(in, "Code"));
+        String code = String.format("%04d", random.nextInt(10000));
+        deletionCodes.put(lng(me, "Id"), code);
+        mail(str(me, "Email"), "Su código de verificación es " + code);
         return json(200, true);
     }
 
     private Reply deleteAccount(JsonObject me, JsonObject in) {
         if (!str(me, "Email").equalsIgnoreCase(str(in, "Email"))) throw new Fail(500, "El correo no corresponde a su cuenta.");
-        if (deletionCodes.remove(lng(me, "Id")) == null) throw new Fail(500, "Primero solicite el código de verificación.");
+        String code = deletionCodes.remove(lng(me, "Id"));
+        if (code == null) throw new Fail(500, "Primero solicite el código de verificación.");
+        if (!code.equals(str(in, "Code"))) throw new Fail(500, "El código no es válido.");
         objs("clients").remove(me);
         objs("addresses").removeIf(x -> mine(me, x));
         sessions.values().removeIf(v -> v.clientId() == lng(me, "Id"));

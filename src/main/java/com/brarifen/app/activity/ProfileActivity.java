@@ -43,7 +43,6 @@ import com.brarifen.app.tools.FieldValidator;
 import com.brarifen.app.tools.ProgressAsync;
 import com.brarifen.app.tools.Util;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -258,11 +257,8 @@ public class ProfileActivity extends AppCompatActivity {
                     return 401;
                 }
 
-                SecureRandom r = new SecureRandom();
-                codeAuthentificacion = String.format("%04d", r.nextInt(10000));
-
+                // the server makes the code, mails it and checks it on the delete request
                 FactorAuthentication factorAuthentication = new FactorAuthentication();
-                factorAuthentication.setCode(codeAuthentificacion);
                 factorAuthentication.setEmail(email.getText().toString());
                 factorAuthentication.setPassword("PLACEHOLDER_PASSWORD");
 
@@ -275,7 +271,7 @@ public class ProfileActivity extends AppCompatActivity {
             } catch (Exception e) {
                 myMessage = e.getMessage();
                 e.printStackTrace();
-                Log.e("aidisaApp", e.getMessage());
+                Log.e("aidisaApp", e.getMessage(), e);
                 return 0;
             }
         }
@@ -299,11 +295,8 @@ public class ProfileActivity extends AppCompatActivity {
                     message.setText(getString(R.string.registry_sent_code_authentication).replace("@", client.getEmail()));
 
                     builder.setPositiveButton(R.string.confirm, (dialog, which) -> {
-                        if (codeAuthentificacion.equals(myCode.getText().toString().trim())) {
-                            new CallDeleteProfile().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-                        } else {
-                            new AlertDialog.Builder(ProfileActivity.this).setMessage(getString(R.string.invalid_code)).show();
-                        }
+                        codeAuthentificacion = myCode.getText().toString().trim();
+                        new CallDeleteProfile().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                     });
 
                     builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
@@ -350,6 +343,7 @@ public class ProfileActivity extends AppCompatActivity {
                 }
 
                 FactorAuthentication factorAuthentication = new FactorAuthentication();
+                factorAuthentication.setCode(codeAuthentificacion);
                 factorAuthentication.setEmail(email.getText().toString());
                 factorAuthentication.setPassword("PLACEHOLDER_PASSWORD");
 
@@ -360,7 +354,7 @@ public class ProfileActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 errorService = e.getMessage();
-                Log.e("aidisaApp", e.getMessage());
+                Log.e("aidisaApp", e.getMessage(), e);
                 return 500;
             }
 
@@ -388,10 +382,10 @@ public class ProfileActivity extends AppCompatActivity {
 
                         }
 
-                        ).setCancelable(true).show();
+                        ).show();
 
             } else {
-                new AlertDialog.Builder(ProfileActivity.this).setMessage(errorService.isEmpty() ? getString(R.string.login_no_valid) : errorService).setIcon(android.R.drawable.ic_dialog_alert).show();
+                new AlertDialog.Builder(ProfileActivity.this).setMessage(TextUtils.isEmpty(errorService) ? getString(R.string.login_no_valid) : errorService).setIcon(android.R.drawable.ic_dialog_alert).show();
             }
         }
     }

@@ -114,9 +114,8 @@ public class ProfileActivityTest {
         AlertDialog dialog = askForCode();
         ((EditText) dialog.findViewById(R.id.myCode)).setText("x");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(activity.getString(R.string.invalid_code),
-                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+        Backend.await(() -> ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText()
+                .toString().equals(activity.getString(R.string.invalid_code)));
         assertEquals("ANA PEREZ", Backend.signIn("cliente@ejemplo.com", "clave123").getName());
     }
 }
