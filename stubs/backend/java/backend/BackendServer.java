@@ -32,6 +32,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -218,7 +219,7 @@ public class BackendServer {
     private Reply login(JsonObject in) {
         String user = str(in, "Username"), pass = str(in, "Password");
         long provider = lng(in, "ProviderType");
-        JsonObject c = provider == 3 ? clientBy("googleid", pass) : provider == 2 ? clientBy("facebookid", pass)
+        JsonObject c = provider == 3 ? clientBy("googleid", googleAccount(pass)) : provider == 2 ? clientBy("facebookid", pass)
                 : clientBy("email", user);
         if (c == null || pass == null || pass.isEmpty() || provider == 1 && !pass.equals(str(c, "Password")))
             throw new Fail(404, "Usuario o contraseña incorrectos.");
@@ -230,6 +231,15 @@ public class BackendServer {
         out.addProperty("TokenJwt", token);
         out.addProperty("TokenJwtExpiration", DATE.format(expires));
         return json(200, out);
+    }
+
+    /** The account a Google id token (a JWT) names in its payload's "sub"; its signature would take Google's keys. */
+    private static String googleAccount(String token) {
+        try {
+            return str(JsonParser.parseString(new String(Base64.getUrlDecoder().decode(token.split("\\.")[1]), StandardCharsets.UTF_8)).getAsJsonObject(), "sub");
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private JsonObject signedIn(String auth) {

@@ -299,9 +299,8 @@ public class LoginActivity extends AppCompatActivity {
         loginAux = new LoginAux();
         if (account != null) {
             Log.i("account google", "" + (account.getIdToken() != null));
-            Log.i("account USERID", "" + account.getId());
             loginAux.setUsername(account.getEmail());
-            loginAux.setPassword(account.getId());
+            loginAux.setPassword(account.getIdToken());
             loginAux.setProviderType(ProviderType.google);
             profileName = account.getDisplayName();
             googleUserId = account.getId();
@@ -355,6 +354,7 @@ public class LoginActivity extends AppCompatActivity {
 
             Service service = new Service(LoginActivity.this);
             result = 0;
+            error = null;
 
             Log.i("aidisaApp", "Iniciando Session");
             try {
@@ -362,6 +362,7 @@ public class LoginActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 LogWriter.d(e.getMessage());
+                client = null;
             }
 
             if (client != null && client.getId() != null && client.getId() > 0) {

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Base64;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private LoginActivity login;
@@ -43,7 +45,8 @@ public class LoginActivityTest {
         login.findViewById(R.id.action_google).performClick();
         Intent signIn = shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent()
-                .putExtra("id", id).putExtra("email", email).putExtra("displayName", "Luis Rojas").putExtra("idToken", "t"));
+                .putExtra("id", id).putExtra("email", email).putExtra("displayName", "Luis Rojas")
+                .putExtra("idToken", "h." + Base64.getUrlEncoder().encodeToString(("{\"sub\":\"" + id + "\"}").getBytes()) + ".s"));
     }
 
     @Test
@@ -59,6 +62,17 @@ public class LoginActivityTest {
     public void anUnchangedPasswordOpensChangePassword() throws Exception {
         Intent next = enter("nuevo@ejemplo.com", "temporal1");
         assertEquals(ChangePasswordActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongPasswordAfterALeftPasswordChangeSignsNoOneIn() throws Exception {
+        Intent change = enter("nuevo@ejemplo.com", "temporal1");
+        shadowOf(login).receiveResult(change, Activity.RESULT_CANCELED, null);
+        assertNull(ClientPreferences.get(RuntimeEnvironment.getApplication()));
+        login.password.setText("mala");
+        login.findViewById(R.id.action_enter).performClick();
+        Backend.await(() -> login.getString(R.string.message_error_login).equals(Backend.dialogText(R.id.message)));
+        assertNull(ClientPreferences.get(RuntimeEnvironment.getApplication()));
     }
 
     @Test
