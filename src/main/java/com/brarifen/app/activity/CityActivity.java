@@ -1,9 +1,9 @@
 /*
  * Lists cities fetched from the server and opens MainActivity as a guest for the city that is
  * tapped. onCreate binds the list, attaches an adapter over cityNames and starts load. load fills
- * userGuests and cityNames on a background task, and the post listener refreshes the adapter. The
- * click handler depends on cityNames following the same order as userGuests, so that list position
- * i selects the matching guest.
+ * userGuests on a background task, and the post listener adds the names to cityNames on the main
+ * thread and refreshes the adapter. The click handler depends on cityNames following the same
+ * order as userGuests, so that list position i selects the matching guest.
  */
 package com.brarifen.app.activity;
 
@@ -101,13 +101,9 @@ public class CityActivity extends AppCompatActivity {
         progressAsync.setOnBackgroundListener ((ProgressAsync.OnBackground) params-> {
             try {
                 Service service = new Service(this);
-                // Replaces userGuests with the server list, then appends names in the same order,
-                // which keeps positions aligned with the rows.
+                // Replaces userGuests with the server list; the post listener appends the names in
+                // the same order, which keeps positions aligned with the rows.
                 userGuests = service.getUserGuest();
-                for (UserGuest userGuest:
-                        userGuests) {
-                    cityNames.add(userGuest.getCityName());
-                }
                 return HttpsURLConnection.HTTP_OK;
             } catch (Exception exception) {
                 Log.e(App.tag, exception.getMessage(), exception);
@@ -116,6 +112,10 @@ public class CityActivity extends AppCompatActivity {
         });
         progressAsync.setOnPostListener ((ProgressAsync.OnPost<Integer>) code-> {
             if (code == HttpsURLConnection.HTTP_OK) {
+                for (UserGuest userGuest:
+                        userGuests) {
+                    cityNames.add(userGuest.getCityName());
+                }
                 arrayAdapter.notifyDataSetChanged();
             } else {
                 // The failure dialog only dismisses itself. Nothing retries the load, so the list

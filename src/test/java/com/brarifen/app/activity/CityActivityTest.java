@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityActivityTest {
@@ -58,5 +62,24 @@ public class CityActivityTest {
         main.findViewById(R.id.shoppingCart).performClick();
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertEquals(main.getString(R.string.message_cart_guest), message.getText().toString());
+    }
+
+    @Test
+    public void theNamesReachTheListOnTheMainThread() throws Exception {
+        // the load queues behind this task, so it answers only once the screen is up
+        CountDownLatch shown = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                shown.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        CityActivity cities = Robolectric.buildActivity(CityActivity.class).setup().get();
+        shown.countDown();
+        for (long end = System.currentTimeMillis() + 20000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; )
+            Thread.sleep(10);
+        assertEquals(0, cities.listView.getAdapter().getCount());
+        Backend.await(() -> cities.listView.getAdapter().getCount() == 3);
     }
 }
