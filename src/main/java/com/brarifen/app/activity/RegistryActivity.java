@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -94,8 +95,7 @@ public class RegistryActivity extends AppCompatActivity {
     public EditText complement;
 
     /**
-     * Set only from the address screen's result, or created empty by openNewAddress; registration
-     * is blocked until it is non-null.
+     * Set only from the address screen's result; registration is blocked until it is non-null.
      */
     private Address addressSelected;
     /**
@@ -169,7 +169,9 @@ public class RegistryActivity extends AppCompatActivity {
                 // enough.
                 telephone.setError(null);
                 cellphone.setError(null);
-                if (addressSelected != null) {
+                if (stateSpinner.getSelectedItem() == null)
+                    ErrorMessageDialog.show(this, R.string.message_no_connection);
+                else if (addressSelected != null) {
                     buildObject();
                     registerAsync();
                 } else
@@ -292,7 +294,7 @@ public class RegistryActivity extends AppCompatActivity {
         client.setClientTypes(new ArrayList<>());
         client.getClientTypes().add(new ClientTypes("", Enumerators.ClientType.normal,""));
         // Matches by display text. findFirst().get() throws if the spinner holds nothing or the
-        // text matches no loaded item, for example when the data load failed.
+        // text matches no loaded item; the register button refuses while the data load failed.
         Long stateId=StreamSupport.stream(departments).filter(x-> x.getDepartment().equals(stateSpinner.getSelectedItem().toString()))
                 .map(Place::getIdDepartment).findFirst().get();
 
@@ -340,8 +342,8 @@ public class RegistryActivity extends AppCompatActivity {
             }
 
         });
-        // On a failed load the spinners stay empty, and registering would then fail in
-        // buildObject.
+        // On a failed load the spinners stay empty, and registering shows the no-connection
+        // message again.
         async.setOnPostListener(result -> {
 
             if (result) {
@@ -431,7 +433,7 @@ public class RegistryActivity extends AppCompatActivity {
                     return "";
                 } catch (Exception e) {
                     Log.e("storeApp", e.getMessage(), e);
-                    return e.getMessage();
+                    return TextUtils.isEmpty(e.getMessage()) ? getString(R.string.message_error) : e.getMessage();
                 }
             } else
                 return getString(R.string.message_no_connection);
@@ -454,14 +456,13 @@ public class RegistryActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the current address as the starting template. An empty Address is created first so the
-     * extra is never null.
+     * Sends the current address as the starting template, or an empty Address while none is
+     * chosen, so the extra is never null.
      */
     private void openNewAddress() {
         Intent intent = new Intent(this, NewAddressActivity.class);
         intent.putExtra("require_sent", false);
-        if (addressSelected == null) addressSelected = new Address();
-        intent.putExtra("address_template", addressSelected);
+        intent.putExtra("address_template", addressSelected == null ? new Address() : addressSelected);
         startActivityForResult(intent, RESULT_ADDRESS);
     }
 }

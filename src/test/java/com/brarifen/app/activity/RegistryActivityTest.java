@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.Adapter;
 
 import com.brarifen.app.Backend;
@@ -54,10 +56,8 @@ public class RegistryActivityTest {
         registry.confirmPassword.setText(confirmation);
     }
 
-    @Test
-    public void aClientRegistersWithAnAddressFromNewAddress() throws Exception {
-        assertEquals(4, registry.documentTypeSpinner.getAdapter().getCount());
-        fill("luis@ejemplo.com", "clave789", "clave789");
+    /** Opens the address screen from the form and saves or leaves it. */
+    private void address(boolean save) {
         registry.findViewById(R.id.addressSelected).performClick();
         ShadowActivity.IntentForResult request = shadowOf(registry).getNextStartedActivityForResult();
         assertFalse(request.intent.getBooleanExtra("require_sent", true));
@@ -65,9 +65,16 @@ public class RegistryActivityTest {
         ShadowLooper.idleMainLooper();
         newAddress.street.setText("Calle Sucre 45");
         newAddress.getFragmentManager().findFragmentById(R.id.map).getView().performClick();
-        newAddress.findViewById(R.id.save).performClick();
+        if (save) newAddress.findViewById(R.id.save).performClick(); else newAddress.finish();
         assertTrue(newAddress.isFinishing());
         shadowOf(registry).receiveResult(request.intent, shadowOf(newAddress).getResultCode(), shadowOf(newAddress).getResultIntent());
+    }
+
+    @Test
+    public void aClientRegistersWithAnAddressFromNewAddress() throws Exception {
+        assertEquals(4, registry.documentTypeSpinner.getAdapter().getCount());
+        fill("luis@ejemplo.com", "clave789", "clave789");
+        address(true);
         assertEquals("Calle Sucre 45", registry.address.getText().toString());
 
         registry.findViewById(R.id.action_register).performClick();
@@ -79,6 +86,27 @@ public class RegistryActivityTest {
         Client client = Backend.signIn("luis@ejemplo.com", "clave789");
         assertEquals(701L, (long) client.getCity());
         assertEquals(522L, (long) client.getDocumentTypeId());
+    }
+
+    @Test
+    public void registeringAfterALeftAddressScreenOrAFailedLoadIsRefused() throws Exception {
+        fill("luis@ejemplo.com", "clave789", "clave789");
+        address(false);
+        registry.findViewById(R.id.action_register).performClick();
+        assertEquals(registry.getString(R.string.message_no_address_selected), Backend.dialogText(R.id.message));
+
+        ConnectivityManager cm = (ConnectivityManager) registry.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        registry.getSharedPreferences("aidisaApp", Context.MODE_PRIVATE).edit().remove("places").apply();
+        registry = Robolectric.buildActivity(RegistryActivity.class).setup().get();
+        Backend.await(() -> registry.getString(R.string.message_no_connection).equals(Backend.dialogText(R.id.message)));
+        ShadowDialog.getLatestDialog().dismiss();
+        fill("luis@ejemplo.com", "clave789", "clave789");
+        address(true);
+        registry.findViewById(R.id.action_register).performClick();
+        assertEquals(registry.getString(R.string.message_no_connection), Backend.dialogText(R.id.message));
     }
 
     @Test
