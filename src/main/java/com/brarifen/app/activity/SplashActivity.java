@@ -57,9 +57,9 @@ import java.util.List;
 public class SplashActivity extends AppCompatActivity {
 
     /**
-     * Result codes passed from load() to redirect(). Only LOGGED_IN and LOGING_EXCEPTION are
-     * matched by name; 401 is matched as a literal, and LOGGED_OUT falls through redirect() with
-     * no action, leaving the login and register buttons visible.
+     * Result codes passed from load() to redirect(). LOGGED_IN, LOGING_EXCEPTION and LOGGED_OUT
+     * are matched by name and 401 as a literal; LOGGED_OUT only frees the next load, leaving the
+     * login and register buttons visible.
      */
     private static int LOGGED_IN = 200;
     private static int LOGING_EXCEPTION = 500;
@@ -88,8 +88,8 @@ public class SplashActivity extends AppCompatActivity {
     private Client client;
     private List<Address> addresses = new ArrayList<>();
     /**
-     * Set true as soon as load() begins and reset on every failure path, so callLoadData() starts
-     * at most one load at a time.
+     * Set true when callLoadData() starts a load and reset on every other result, so callLoadData()
+     * starts at most one load at a time.
      */
     private boolean calllaunched = false;
     private boolean isResultHandled = false;
@@ -217,9 +217,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void callLoadData() {
-        // Guard against a second concurrent load; the flag itself is set inside load() on the
-        // background thread.
+        // Guard against a second concurrent load; the flag is set here on the main thread, before
+        // another version check can answer.
         if(!calllaunched) {
+            calllaunched = true;
             ProgressAsync<Void, Integer, Object> progressAsync = new ProgressAsync(this);
             progressAsync.setHideProgressDialog(true);
 
@@ -241,13 +242,12 @@ public class SplashActivity extends AppCompatActivity {
      * elsewhere logs the client out.
      */
     private Integer load() {
-        calllaunched = true;
         try {
             Service service = new Service(this);
+            client = ClientPreferences.get(this);
             if(!service.isValidToken()){
                 return 401;
             }
-            client = ClientPreferences.get(this);
             // A stored session counts only with a non-zero id and a token expiration present;
             // otherwise the result is LOGGED_OUT.
             if (client != null && client.getId() != null && client.getId() != 0 && client.getTokenJwtExpiration()!= null) {
@@ -303,6 +303,8 @@ public class SplashActivity extends AppCompatActivity {
             ErrorMessageDialog.show(this, R.string.message_no_connection);
             calllaunched = false;
             return;
+        } else if (result == LOGGED_OUT) {
+            calllaunched = false;
         } else if (result == LOGGED_IN) {
             Intent intent;
 
