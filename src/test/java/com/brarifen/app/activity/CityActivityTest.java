@@ -77,8 +77,8 @@ public class CityActivityTest {
         });
         CityActivity cities = Robolectric.buildActivity(CityActivity.class).setup().get();
         shown.countDown();
-        for (long end = System.currentTimeMillis() + 20000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; )
-            Thread.sleep(10);
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(10);
         assertEquals(0, cities.listView.getAdapter().getCount());
         Backend.await(() -> cities.listView.getAdapter().getCount() == 3);
     }

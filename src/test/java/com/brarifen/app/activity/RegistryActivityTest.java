@@ -95,10 +95,7 @@ public class RegistryActivityTest {
         registry.findViewById(R.id.action_register).performClick();
         assertEquals(registry.getString(R.string.message_no_address_selected), Backend.dialogText(R.id.message));
 
-        ConnectivityManager cm = (ConnectivityManager) registry.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) registry.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         registry.getSharedPreferences("aidisaApp", Context.MODE_PRIVATE).edit().remove("places").apply();
         registry = Robolectric.buildActivity(RegistryActivity.class).setup().get();
         Backend.await(() -> registry.getString(R.string.message_no_connection).equals(Backend.dialogText(R.id.message)));
