@@ -33,6 +33,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -221,7 +222,7 @@ public class BackendServer {
     private Reply login(JsonObject in) {
         String user = str(in, "Username"), pass = str(in, "Password");
         long provider = lng(in, "ProviderType");
-        JsonObject c = provider == 3 ? clientBy("googleid", pass) : provider == 2 ? clientBy("facebookid", pass)
+        JsonObject c = provider == 3 ? clientBy("googleid", googleAccount(pass)) : provider == 2 ? clientBy("facebookid", pass)
                 : clientBy("email", user);
         if (c == null || pass == null || pass.isEmpty() || provider == 1 && !pass.equals(str(c, "Password")))
             throw new Fail(404, "Usuario o contraseña incorrectos.");
@@ -233,6 +234,15 @@ public class BackendServer {
         out.addProperty("TokenJwt", token);
         out.addProperty("TokenJwtExpiration", DATE.format(expires));
         return json(200, out);
+    }
+
+    /** The account a Google id token (a JWT) names in its payload's "sub"; its signature would take Google's keys. */
+    private static String googleAccount(String token) {
+        try {
+            return str(JsonParser.parseString(new String(Base64.getUrlDecoder().decode(token.split("\\.")[1]), StandardCharsets.UTF_8)).getAsJsonObject(), "sub");
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private JsonObject signedIn(String auth) {
@@ -298,14 +308,17 @@ public class BackendServer {
 
     private Reply validateAccount(JsonObject me, JsonObject in) {
         if (!str(me, "Email").equalsIgnoreCase(str(in, "Email"))) throw new Fail(500, "El correo no corresponde a su cuenta.");
-        deletionCodes.put(lng(me, "Id"), str(in, "Code"));
-        mail(str(me, "Email"), "Su código de verificación es " + str(in, "Code"));
+        String code = String.format("%04d", random.nextInt(10000));
+        deletionCodes.put(lng(me, "Id"), code);
+        mail(str(me, "Email"), "Su código de verificación es " + code);
         return json(200, true);
     }
 
     private Reply deleteAccount(JsonObject me, JsonObject in) {
         if (!str(me, "Email").equalsIgnoreCase(str(in, "Email"))) throw new Fail(500, "El correo no corresponde a su cuenta.");
-        if (deletionCodes.remove(lng(me, "Id")) == null) throw new Fail(500, "Primero solicite el código de verificación.");
+        String code = deletionCodes.remove(lng(me, "Id"));
+        if (code == null) throw new Fail(500, "Primero solicite el código de verificación.");
+        if (!code.equals(str(in, "Code"))) throw new Fail(500, "El código no es válido.");
         objs("clients").remove(me);
         objs("addresses").removeIf(x -> mine(me, x));
         sessions.values().removeIf(v -> v.clientId() == lng(me, "Id"));
