@@ -102,7 +102,7 @@ public class Service extends Web {
             String error = new HttpErrorHandler(context).handle(new NoConnectivityException(), 0, "getCatalogv2", "/api/product/catalogv2");
             throw new Exception(error);
         }
-        return super.postObject3("/api/product/catalogv2", departmentCode, new TypeToken<ArrayList<Catalog>>(){}.getType(), this.token);
+        return super.postValueForList("/api/product/catalogv2", departmentCode, new TypeToken<ArrayList<Catalog>>(){}.getType(), this.token);
     }
 
     /**
@@ -238,9 +238,7 @@ public class Service extends Web {
             String error = new HttpErrorHandler(context).handle(new NoConnectivityException(), 0, "getOrder", "/api/order/" + orderId);
             throw new Exception(error);
         }
-        // The result is cast from the parent's untyped return to Order, matching the class passed
-        // in.
-        return (Order) super.get("/api/order/" + orderId, Order.class, this.token);
+        return super.get("/api/order/" + orderId, Order.class, this.token);
     }
 
     public String postOrder(Order order) throws Exception{
@@ -313,7 +311,7 @@ public class Service extends Web {
             String error = new HttpErrorHandler(context).handle(new NoConnectivityException(), 0, "getGiftCard", "/api/order/giftcard/"+code);
             throw new Exception(error);
         }
-        return (GiftCard) super.get("/api/order/giftcard/"+code, GiftCard.class, this.token);
+        return super.get("/api/order/giftcard/"+code, GiftCard.class, this.token);
     }
 
     public List<Classifier> getDeliveryTypes() throws Exception{
@@ -392,7 +390,7 @@ public class Service extends Web {
             String error = new HttpErrorHandler(context).handle(new NoConnectivityException(), 0, "postLogin", "/api/client/logintemp");
             throw new Exception(error);
         }
-        return (Client) super.postObject2("/api/client/logintemp", client, Client.class, token);
+        return super.postObject("/api/client/logintemp", client, Client.class, token);
     }
 
     public boolean validateEmail(String email) throws Exception{
@@ -414,7 +412,7 @@ public class Service extends Web {
             String error = new HttpErrorHandler(context).handle(new NoConnectivityException(), 0, "getProductBanner", "/api/product/search/"+id+"/"+name+"/"+bannerCode);
             throw new Exception(error);
         }
-        return (Product) super.get("/api/product/search/"+id+"/"+name+"/"+bannerCode, Product.class, this.token);
+        return super.get("/api/product/search/"+id+"/"+name+"/"+bannerCode, Product.class, this.token);
     }
 
     public List<UserGuest> getUserGuest() throws Exception {
@@ -437,7 +435,7 @@ public class Service extends Web {
     }
 
     /**
-     * Uses delete2, which carries the FactorAuthentication object along with the DELETE, unlike
+     * Uses deleteWithBody, which carries the FactorAuthentication object along with the DELETE, unlike
      * deleteOrder.
      */
     public Boolean deleteAccount(FactorAuthentication factorAuthentication) throws Exception {
@@ -446,7 +444,7 @@ public class Service extends Web {
             String error = new HttpErrorHandler(context).handle(new NoConnectivityException(), 0, "deleteAccount", "/api/client/deleteaccount");
             throw new Exception(error);
         }
-        return super.delete2("/api/client/deleteaccount", factorAuthentication, this.token);
+        return super.deleteWithBody("/api/client/deleteaccount", factorAuthentication, this.token);
     }
 
     /**
@@ -458,7 +456,7 @@ public class Service extends Web {
             String error = new HttpErrorHandler(context).handle(new NoConnectivityException(), 0, "postQrStatus", "/api/qraidisa/qrstatus");
             throw new Exception(error);
         }
-        return (QRPayment) super.postObject2("/api/qraidisa/qrstatus", qrStatus, QRPayment.class, this.token);
+        return super.postObject("/api/qraidisa/qrstatus", qrStatus, QRPayment.class, this.token);
     }
 
     /**

@@ -235,8 +235,8 @@ public abstract class Web {
             connection.setDoInput(true);
             connection.disconnect();
             Response response = response(connection);
-            if (response.getCode() != 200) {
-                if (response.getCode() == 401) {
+            if (response.getCode() != HttpURLConnection.HTTP_OK) {
+                if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     App.runLoginActivity(context);
                     throw new Exception("Sesión expirada. Redirigiendo al login.");
                 }
@@ -277,10 +277,10 @@ public abstract class Web {
 						connection.setDoInput(true);
 						connection.disconnect();
 						Response response = response(connection);
-						if (response.getCode() == 200 || response.getCode() == 201) {
-								return (T) gson.fromJson(response.getMessage(), type);
+						if (response.getCode() == HttpURLConnection.HTTP_OK || response.getCode() == HttpURLConnection.HTTP_CREATED) {
+								return gson.fromJson(response.getMessage(), type);
 						}
-						if (response.getCode() == 401) {
+						if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 							App.runLoginActivity(context);
 								throw new Exception("Sesión expirada. Redirigiendo al login.");
 						}
@@ -318,7 +318,7 @@ public abstract class Web {
 						connection.setDoInput(true);
 						connection.disconnect();
 						Response response = response(connection);
-						if (response.getCode() == 200 ) {
+						if (response.getCode() == HttpURLConnection.HTTP_OK ) {
 								return new ResponseInfo(response.getCode(),response.getMessage());
 						}
 						String message = errorHandler.handle(null, response.getCode(), response.getMessage(), url2.toString());
@@ -354,10 +354,10 @@ public abstract class Web {
             connection.setDoInput(true);
             connection.disconnect();
             Response response = response(connection);
-            if (response.getCode() == 200 || response.getCode() == 201) {
+            if (response.getCode() == HttpURLConnection.HTTP_OK || response.getCode() == HttpURLConnection.HTTP_CREATED) {
                 return response.getMessage();
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -396,10 +396,10 @@ public abstract class Web {
             connection.setDoInput(true);
             connection.setRequestMethod("GET");
             Response response = response(connection);
-            if (response.getCode() == 200 || response.getCode() == 201) {
-                return  (List<T>) gson.fromJson(response.getMessage(), type);
+            if (response.getCode() == HttpURLConnection.HTTP_OK || response.getCode() == HttpURLConnection.HTTP_CREATED) {
+                return gson.fromJson(response.getMessage(), type);
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -441,10 +441,10 @@ public abstract class Web {
             out.write(jsonObject.getBytes());
             out.flush();
             Response response = response(connection);
-            if (response.getCode() == 200 || response.getCode() == 201) {
-                return (T) gson.fromJson(response.getMessage(), type);
+            if (response.getCode() == HttpURLConnection.HTTP_OK || response.getCode() == HttpURLConnection.HTTP_CREATED) {
+                return gson.fromJson(response.getMessage(), type);
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -487,10 +487,10 @@ public abstract class Web {
             out.write(jsonObject.getBytes());
             out.flush();
             Response response = response(connection);
-            if (response.getCode() == 201) {
+            if (response.getCode() == HttpURLConnection.HTTP_CREATED) {
                 return response.getLocationId();
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -536,10 +536,10 @@ public abstract class Web {
             out.write(jsonObject.getBytes());
             out.flush();
             Response response = response(connection);
-            if (response.getCode() == 201) {
+            if (response.getCode() == HttpURLConnection.HTTP_CREATED) {
                 return response.getMessage();
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -563,11 +563,10 @@ public abstract class Web {
     }
 
 
-    public <T extends Entity> T postObject2(String url, Entity object,
+    public <T extends Entity> T postObject(String url, Entity object,
                                             Type type, String token) throws Exception {
         Log.d("aidisaApp", App.webServices + url);
         URL url2 = new URL(App.webServices + url);
-        Boolean esta = false;
         HttpErrorHandler errorHandler = new HttpErrorHandler(context);
         HttpsURLConnection connection = (HttpsURLConnection) url2.openConnection();
         try {
@@ -581,10 +580,10 @@ public abstract class Web {
             out.write(jsonObject.getBytes());
             out.flush();
             Response response = response(connection);
-            if (response.getCode() == 201 || response.getCode() == 200 ) {
-                return (T) gson.fromJson(response.getMessage(), type);
+            if (response.getCode() == HttpURLConnection.HTTP_CREATED || response.getCode() == HttpURLConnection.HTTP_OK ) {
+                return gson.fromJson(response.getMessage(), type);
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -607,7 +606,7 @@ public abstract class Web {
         }
     }
 
-    public <T extends Entity> List<T> postObject3(String url, String value, Type type, String token) throws Exception {
+    public <T extends Entity> List<T> postValueForList(String url, String value, Type type, String token) throws Exception {
         Log.d("aidisaApp", App.webServices + url);
         URL url2 = new URL(App.webServices + url);
         HttpsURLConnection connection = (HttpsURLConnection) url2.openConnection();
@@ -625,10 +624,10 @@ public abstract class Web {
             out.write(jsonObject.getBytes());
             out.flush();
             Response response = response(connection);
-            if (response.getCode() == 201 || response.getCode() == 200 ) {
-                return (List<T>) gson.fromJson(response.getMessage(), type);
+            if (response.getCode() == HttpURLConnection.HTTP_CREATED || response.getCode() == HttpURLConnection.HTTP_OK ) {
+                return gson.fromJson(response.getMessage(), type);
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -651,7 +650,7 @@ public abstract class Web {
         }
     }
 
-    public <T extends Entity> T postObject4(String url, String value, Type type, String token) throws Exception {
+    public <T extends Entity> T postValue(String url, String value, Type type, String token) throws Exception {
         Log.d("aidisaApp", App.webServices + url);
         URL url2 = new URL(App.webServices + url);
         HttpsURLConnection connection = (HttpsURLConnection) url2.openConnection();
@@ -667,10 +666,10 @@ public abstract class Web {
             out.write(jsonObject.getBytes());
             out.flush();
             Response response = response(connection);
-            if (response.getCode() == 201 || response.getCode() == 200 ) {
-                return (T) gson.fromJson(response.getMessage(), type);
+            if (response.getCode() == HttpURLConnection.HTTP_CREATED || response.getCode() == HttpURLConnection.HTTP_OK ) {
+                return gson.fromJson(response.getMessage(), type);
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -712,10 +711,10 @@ public abstract class Web {
             out.write(jsonObject.getBytes());
             out.flush();
             Response response = response(connection);
-            if (response.getCode() == 200) {
+            if (response.getCode() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -757,10 +756,10 @@ public abstract class Web {
             out.write(jsonObject.getBytes());
             out.flush();
             Response response = response(connection);
-            if (response.getCode() == 200) {
+            if (response.getCode() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -801,12 +800,12 @@ public abstract class Web {
             out.write(jsonObject.getBytes());
             out.flush();
             Response response = response(connection);
-            if (response.getCode() == 200) {
+            if (response.getCode() == HttpURLConnection.HTTP_OK) {
                 // The body must be a JSON boolean (true or false). A null body gives null, and
                 // unboxing that to the boolean return type throws.
                 return gson.fromJson(response.getMessage(), Boolean.class);
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -847,10 +846,10 @@ public abstract class Web {
             out.write(jsonObject.getBytes("UTF-8"));
             out.flush();
             Response response = response(connection);
-            if (response.getCode() == 202) {
+            if (response.getCode() == HttpURLConnection.HTTP_ACCEPTED) {
                 return response.getMessage();
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -893,10 +892,10 @@ public abstract class Web {
             out.write(jsonObject.getBytes("UTF-8"));
             out.flush();
             Response response = response(connection);
-            if (response.getCode() == 202) {
+            if (response.getCode() == HttpURLConnection.HTTP_ACCEPTED) {
                 return response.getLocationId();
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -936,10 +935,10 @@ public abstract class Web {
             connection.setRequestMethod("DELETE");
             connection.disconnect();
             Response response = response(connection);
-            if (response.getCode() == 200) {
+            if (response.getCode() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -993,10 +992,10 @@ public abstract class Web {
             connection.setRequestMethod("POST");
             connection.disconnect();
             Response response = response(connection);
-            if (response.getCode() == 200) {
+            if (response.getCode() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -1034,10 +1033,10 @@ public abstract class Web {
             connection.setRequestMethod("DELETE");
             connection.disconnect();
             Response response = response(connection);
-            if (response.getCode() == 200) {
+            if (response.getCode() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -1119,7 +1118,7 @@ public abstract class Web {
 
             // Only 201 or 202 are accepted. Unlike the other calls, a 401 here does not open the
             // login screen; it just throws with the code.
-            if (!(response.getCode() == 202 || response.getCode() == 201)) {
+            if (!(response.getCode() == HttpURLConnection.HTTP_ACCEPTED || response.getCode() == HttpURLConnection.HTTP_CREATED)) {
                 throw new Exception("Error POST/PUT : " + response.getCode());
             }
             return response;
@@ -1146,7 +1145,7 @@ public abstract class Web {
     /**
      * DELETE that carries a JSON body. Only 200 counts as success.
      */
-    public <T extends Entity> boolean delete2(String url, T object, String token) throws Exception {
+    public <T extends Entity> boolean deleteWithBody(String url, T object, String token) throws Exception {
         Log.d("aidisaApp", App.webServices + url);
         URL url2 = new URL(App.webServices + url);
         HttpsURLConnection connection = (HttpsURLConnection) url2.openConnection();
@@ -1162,10 +1161,10 @@ public abstract class Web {
             out.write(jsonObject.getBytes());
             out.flush();
             Response response = response(connection);
-            if (response.getCode() == 200) {
+            if (response.getCode() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
-            if (response.getCode() == 401) {
+            if (response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 throw new Exception("Sesión expirada. Redirigiendo al login.");
             }
@@ -1204,7 +1203,7 @@ public abstract class Web {
             connection.setReadTimeout(60000);
             connection.setInstanceFollowRedirects(true);
             int responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // getContentLength returns -1 when the length is unknown, so the logged percentage
                 // is then negative.
                 int fileLength = connection.getContentLength();
@@ -1224,7 +1223,7 @@ public abstract class Web {
                     throw e;
                 }
                 input.close();
-            } else if (responseCode != 404 || showNotFound) {
+            } else if (responseCode != HttpURLConnection.HTTP_NOT_FOUND || showNotFound) {
                 String message = errorHandler.handle(null, connection.getResponseCode(), connection.getResponseMessage(), url2.toString());
                 throw new Exception(message);
             }

@@ -37,13 +37,13 @@ public class Encripter {
             return "error_encrypted";
         }
 
-        SecretKeySpec KeyS = new SecretKeySpec(keyBytes, AES);
+        SecretKeySpec keySpec = new SecretKeySpec(keyBytes, AES);
         byte[] iv = new byte[16];
         new SecureRandom().nextBytes(iv);
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, KeyS, ivParameterSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParameterSpec);
             byte[] encByte = cipher.doFinal(textBytes);
             // The IV, fresh for each call, leads the ciphertext; doDecryptedAES takes it from there.
             byte[] ivAndEncByte = Arrays.copyOf(iv, iv.length + encByte.length);
@@ -70,11 +70,11 @@ public class Encripter {
             return "error_decrypted";
         }
 
-        SecretKeySpec KeyS = new SecretKeySpec(keyBytes, AES);
+        SecretKeySpec keySpec = new SecretKeySpec(keyBytes, AES);
         IvParameterSpec ivParameterSpec = new IvParameterSpec(Arrays.copyOf(textBytes, 16));
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.DECRYPT_MODE, KeyS, ivParameterSpec);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, ivParameterSpec);
             byte[] decryByte = cipher.doFinal(textBytes, 16, textBytes.length - 16);
             decrypted = new String(decryByte, ENCODING);
         } catch (Exception e) {

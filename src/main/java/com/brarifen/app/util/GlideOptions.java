@@ -72,10 +72,10 @@ public class GlideOptions {
 
     /**
      * This returns 1500 on every call, so all requests share one signature key. The formatted date
-     * in keyMINUtes does not affect the result.
+     * in keyMinutes does not affect the result.
      */
     private static long getKeyMills() {
-        long keyMINUtes = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(new Date()));
+        long keyMinutes = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(new Date()));
         long millis = 1500L;
         Log.d("aidisaApp", "Millis to Refresh " + millis);
         return millis;
@@ -142,7 +142,7 @@ public class GlideOptions {
 
         @Override
         public int hashCode() {
-            return 722809441;
+            return ID.hashCode();
         }
 
         /**

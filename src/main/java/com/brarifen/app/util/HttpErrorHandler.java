@@ -6,6 +6,7 @@ import android.util.Log;
 import com.brarifen.app.model.entity.Enumerators;
 
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
@@ -45,27 +46,27 @@ public class HttpErrorHandler {
         } else {
             err = Enumerators.ErrorType.UNKNOWN_ERROR;
             switch (code) {
-                case 400:
+                case HttpURLConnection.HTTP_BAD_REQUEST:
                     userMessage = "Hubo un problema con tu solicitud. Por favor, revisa los datos ingresados.";
                     break;
-                case 401:
+                case HttpURLConnection.HTTP_UNAUTHORIZED:
                     userMessage = "Tu sesión ha expirado. Vuelve a iniciar sesión para continuar.";
                     break;
-                case 403:
+                case HttpURLConnection.HTTP_FORBIDDEN:
                     userMessage = "No tienes permiso para realizar esta acción.";
                     break;
-                case 404:
+                case HttpURLConnection.HTTP_NOT_FOUND:
                     userMessage = "No encontramos lo que estás buscando.";
                     break;
-                case 409:
+                case HttpURLConnection.HTTP_CONFLICT:
                     userMessage = "Esta acción no se puede completar debido a un conflicto. Intenta más tarde.";
                     break;
                 // The result here is errorBody exactly as passed in, and it may be null.
-                case 500:
+                case HttpURLConnection.HTTP_INTERNAL_ERROR:
                     // Server errors keep the message received from the caller
                     userMessage = errorBody;
                     break;
-                case 503:
+                case HttpURLConnection.HTTP_UNAVAILABLE:
                     userMessage = "El servicio no está disponible en este momento. Intenta más tarde.";
                     break;
                 default:

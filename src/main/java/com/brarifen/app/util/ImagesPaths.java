@@ -12,7 +12,7 @@ public class ImagesPaths {
     /**
      * This trims the name and always appends ".png". A null name throws NullPointerException.
      */
-    private static String setName(String name) {
+    private static String toFileName(String name) {
         return name.trim() + extension;
     }
 
@@ -27,7 +27,7 @@ public class ImagesPaths {
         String path = remoteConfig.getString("mixo_image_server") +
                 remoteConfig.getString("folder_type_division") +
                 remoteConfig.getString("folder_thumbnail") + "/" +
-                setName(file);
+                toFileName(file);
         Log.i("aidisaApp", path);
         return path;
     }
@@ -40,7 +40,7 @@ public class ImagesPaths {
         String path = remoteConfig.getString("mixo_image_server") +
                 remoteConfig.getString("folder_type_division") +
                 remoteConfig.getString("folder_banner") + "/" +
-                setName(file);
+                toFileName(file);
         Log.i("aidisaApp", path);
         return path;
     }

@@ -97,8 +97,8 @@ public class TCheckStatus extends AsyncTask<String, Float, Integer> {
         }
     }
 
-    public interface OnPost<QRStatusResponse> {
-        void execute(QRStatusResponse qrStatusResponse);
+    public interface OnPost<T> {
+        void execute(T result);
     }
 
 }

@@ -28,7 +28,7 @@ public class AllCertificatesAndHostsTruster implements TrustManager, X509TrustMa
 
     public static SSLContext getSSLContext(){
 
-        TrustManager[] certs = new TrustManager[]{
+        TrustManager[] trustManagers = new TrustManager[]{
                 new AllCertificatesAndHostsTruster()
         };
 
@@ -37,7 +37,7 @@ public class AllCertificatesAndHostsTruster implements TrustManager, X509TrustMa
             // Initialisation failures are only logged, so this method can return null and callers
             // must check for it.
             sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, certs, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
 
         }catch (Exception e){
             Log.e("storeApp","Unable to initialize the Trust Manager for the SSL certificates and HTTPS hosts.",e);
@@ -46,7 +46,7 @@ public class AllCertificatesAndHostsTruster implements TrustManager, X509TrustMa
         return sslContext;
     }
 
-    public static HostnameVerifier getAllHostnamesVerifier(){
+    public static HostnameVerifier getKnownHostnamesVerifier(){
         // Crea tu instancia de HostnameVerifier personalizado usando SAM
         return (hostname, session) -> {
 
@@ -70,7 +70,7 @@ public class AllCertificatesAndHostsTruster implements TrustManager, X509TrustMa
      */
     public static void applyWithCertificates(){
 
-        TrustManager[] certs = new TrustManager[]{
+        TrustManager[] trustManagers = new TrustManager[]{
                 new AllCertificatesAndHostsTruster()
         };
 
@@ -78,13 +78,13 @@ public class AllCertificatesAndHostsTruster implements TrustManager, X509TrustMa
 
             SSLContext sslContext = SSLContext.getInstance("SSL");
 
-            sslContext.init(null, certs, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
 
             // This replaces the process-wide defaults, so every later HttpsURLConnection uses this
             // trust manager and verifier, not just the service calls.
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 
-            HttpsURLConnection.setDefaultHostnameVerifier(getAllHostnamesVerifier());
+            HttpsURLConnection.setDefaultHostnameVerifier(getKnownHostnamesVerifier());
 
         }catch (Exception e){
             Log.e("storeApp","Unable to initialize the Trust Manager for the SSL certificates and HTTPS hosts.",e);
