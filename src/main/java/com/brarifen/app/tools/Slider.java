@@ -1,6 +1,7 @@
 package com.brarifen.app.tools;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -70,7 +71,7 @@ public class Slider extends ViewPager {
     }
 
     public void add(int res_id) {
-        images.add(new ImageTemp(res_id, ImageTemp.FROM_RESORUCES));
+        images.add(new ImageTemp(res_id, ImageTemp.FROM_RESOURCES));
         getAdapter().notifyDataSetChanged();
         redrawDots();
     }
@@ -116,7 +117,7 @@ public class Slider extends ViewPager {
 
         // Dots are counted from the adapter, which reads the same images list, so the dot count
         // always equals the page count.
-        int dotsCount = ((CustomPagerAdapter) getAdapter()).getCount();
+        int dotsCount = getAdapter().getCount();
 
         sliderDots.removeAllViews();
 
@@ -152,7 +153,7 @@ public class Slider extends ViewPager {
     }
 
     public interface OnPageRemoved {
-        public void getPage(Integer position, Boolean fromFirebase);
+        public void onPageRemoved(Integer position, Boolean fromFirebase);
     }
 
     public interface OnPageClicked {
@@ -183,7 +184,7 @@ public class Slider extends ViewPager {
     private class ImageTemp {
 
         public static final int FROM_FIREBASE = 101;
-        public static final int FROM_RESORUCES = 102;
+        public static final int FROM_RESOURCES = 102;
         public static final int FROM_DEVICE = 103;
         public static final int FROM_URI = 104;
 
@@ -273,7 +274,7 @@ public class Slider extends ViewPager {
             Log.e("aidisaApp", e.getMessage(), e);
             // On failure this returns the constant itself, not a quotient of the time, so the
             // result stays the same across calls.
-            keyMills = 604800000;
+            keyMills = DateUtils.WEEK_IN_MILLIS;
         }
 
         return keyMills;
@@ -315,7 +316,7 @@ public class Slider extends ViewPager {
 
                 ImageTemp temp = images.get(position);
 
-                // Only FROM_URI and FROM_RESORUCES items get a load call here, so a FROM_FIREBASE
+                // Only FROM_URI and FROM_RESOURCES items get a load call here, so a FROM_FIREBASE
                 // item shows an empty pager_item page.
                 if (temp.getFrom().equals(ImageTemp.FROM_URI)) {
                     Glide.with(context)
@@ -325,7 +326,7 @@ public class Slider extends ViewPager {
                             .into((ImageView) itemView.findViewById(R.id.img));
                 }
 
-                if (temp.getFrom().equals(ImageTemp.FROM_RESORUCES)) {
+                if (temp.getFrom().equals(ImageTemp.FROM_RESOURCES)) {
                     Glide.with(context)
                             .load(temp.getResourceId())
                             .apply(options)
@@ -365,14 +366,14 @@ public class Slider extends ViewPager {
             pager.setAdapter(null);
             // The source is read before the removal, because after remove(pos) that index points
             // at the next item or is out of range.
-            boolean fromFirebase = (images.get(pos).getFrom().equals(ImageTemp.FROM_FIREBASE)) ? true : false;
+            boolean fromFirebase = images.get(pos).getFrom().equals(ImageTemp.FROM_FIREBASE);
             images.remove(pos);
             pager.setAdapter(this);
 
             redrawDots();
             // Listeners get the index the item had before removal. There is no null check here, so
             // removing before setOnPageRemoveListener throws.
-            onPageRemoved.getPage(pos, fromFirebase);
+            onPageRemoved.onPageRemoved(pos, fromFirebase);
 
         }
     }

@@ -145,7 +145,6 @@ public class Util {
         };
 
         int n = (int) number;
-        long next;
         long div;
         while (n > 0){
             // millones
@@ -156,8 +155,7 @@ public class Util {
                     result.append("un millon ");
                 }
                 else{
-                    next = div;
-                    result.append(numberToLiteral(next)).append(specials[1]);
+                    result.append(numberToLiteral(div)).append(specials[1]);
                 }
                 continue;
             }
@@ -169,8 +167,7 @@ public class Util {
                     result.append("un ").append(specials[0]);
                 }
                 else{
-                    next = div;
-                    result.append(numberToLiteral(next)).append(specials[0]);
+                    result.append(numberToLiteral(div)).append(specials[0]);
                 }
                 continue;
             }
@@ -247,8 +244,7 @@ public class Util {
 
     public static long getClientType(Context context){
         SharedPreferences preferences = context.getSharedPreferences("aidisaApp", Context.MODE_PRIVATE);
-        long userId = preferences.getLong("userType", Enumerators.ClientType.normal);
-        return userId;
+        return preferences.getLong("userType", Enumerators.ClientType.normal);
     }
 
     public static String formatDouble(double doubleValue) {
@@ -349,7 +345,7 @@ public class Util {
      * @param datePicker
      * @return
      */
-    public static Date getDateFromDatePicket(DatePicker datePicker){
+    public static Date getDateFromDatePicker(DatePicker datePicker){
         int day = datePicker.getDayOfMonth();
         int month = datePicker.getMonth();
         int year =  datePicker.getYear();
@@ -384,7 +380,7 @@ public class Util {
         Random rng = new SecureRandom();
         for (int i=0; i<=4; i++)
         {
-            code = code + String.valueOf(validChar.charAt((int) Math.floor(rng.nextInt(validChar.length())+ 1) - 1));
+            code = code + validChar.charAt(rng.nextInt(validChar.length()));
         }
         return code;
     }

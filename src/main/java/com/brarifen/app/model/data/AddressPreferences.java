@@ -20,15 +20,15 @@ public class AddressPreferences {
 
 
     /**
-     * Throws, and returns false, if empaque or its id is null.
+     * Throws, and returns false, if address or its id is null.
      */
-    public static boolean setDefault(Context context, Address empaque) {
+    public static boolean setDefault(Context context, Address address) {
 
         try {
 
             SharedPreferences userPref = context.getSharedPreferences("aidisaApp", Context.MODE_PRIVATE);
             SharedPreferences.Editor userPrefEdit = userPref.edit();
-            userPrefEdit.putLong("default", empaque.getId());
+            userPrefEdit.putLong("default", address.getId());
             userPrefEdit.apply();
 
             return true;
@@ -65,14 +65,14 @@ public class AddressPreferences {
         return address;
     }
 
-    public static boolean save(Context context, List<Address> empaque) {
+    public static boolean save(Context context, List<Address> addresses) {
 
         try {
 
             SharedPreferences userPref = context.getSharedPreferences("aidisaApp", Context.MODE_PRIVATE);
             SharedPreferences.Editor userPrefEdit = userPref.edit();
 
-            userPrefEdit.putString("address", new Gson().toJson(empaque));
+            userPrefEdit.putString("address", new Gson().toJson(addresses));
             userPrefEdit.apply();
 
             return true;
@@ -88,7 +88,7 @@ public class AddressPreferences {
      */
     public static List<Address> get(Context context) {
 
-        List<Address> cart = null;
+        List<Address> addresses = null;
         try {
 
             SharedPreferences userPref = context.getSharedPreferences("aidisaApp", Context.MODE_PRIVATE);
@@ -96,12 +96,12 @@ public class AddressPreferences {
             String json = userPref.getString("address", null);
             Type type = new TypeToken<ArrayList<Address>>() {
             }.getType();
-            cart = gson.fromJson(json, type);
+            addresses = gson.fromJson(json, type);
 
         } catch (Exception e) {
             Log.e("aidisaApp", e.getMessage(), e);
         }
 
-        return cart;
+        return addresses;
     }
 }

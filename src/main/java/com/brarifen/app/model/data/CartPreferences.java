@@ -40,7 +40,7 @@ public class CartPreferences {
      * Returns false only if getCart gave null, which happens when the stored JSON is the literal
      * "null".
      */
-    public static boolean saveInCart(Context context, OrderDetail itemVentaAdapter) {
+    public static boolean saveInCart(Context context, OrderDetail orderDetail) {
         try {
 
             SharedPreferences userPref = context.getSharedPreferences("aidisaApp", Context.MODE_PRIVATE);
@@ -61,7 +61,7 @@ public class CartPreferences {
 
                 }
 
-                cart.add(itemVentaAdapter);
+                cart.add(orderDetail);
                 userPrefEdit.putString("cart", new Gson().toJson(cart));
                 userPrefEdit.apply();
                 return true;

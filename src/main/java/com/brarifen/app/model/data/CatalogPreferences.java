@@ -40,7 +40,7 @@ public class CatalogPreferences {
      */
     public static List<Catalog> get(Context context) {
 
-        List<Catalog> cart = null;
+        List<Catalog> catalogs = null;
         try {
 
             SharedPreferences userPref = context.getSharedPreferences("aidisaApp", Context.MODE_PRIVATE);
@@ -48,13 +48,13 @@ public class CatalogPreferences {
             String json = userPref.getString("catalog", null);
             Type type = new TypeToken<ArrayList<Catalog>>() {
             }.getType();
-            cart = gson.fromJson(json, type);
+            catalogs = gson.fromJson(json, type);
 
         } catch (Exception e) {
             Log.e("aidisaApp", e.getMessage(), e);
         }
 
-        return cart;
+        return catalogs;
     }
 
 }

@@ -23,7 +23,7 @@ public class DocumentTypePreferences {
      */
     public static List<DocumentTypeDto> get(Context context) {
 
-        List<DocumentTypeDto> cart = null;
+        List<DocumentTypeDto> documentTypes = null;
         try {
 
             SharedPreferences userPref = context.getSharedPreferences("aidisaApp", Context.MODE_PRIVATE);
@@ -34,14 +34,14 @@ public class DocumentTypePreferences {
             }
             Type type = new TypeToken<List<DocumentTypeDto>>() {
             }.getType();
-            cart = gson.fromJson(json, type);
+            documentTypes = gson.fromJson(json, type);
 
         } catch (Exception e) {
             Log.e("aidisaApp", e.getMessage(), e);
             return new ArrayList<DocumentTypeDto>();
         }
 
-        return cart;
+        return documentTypes;
     }
 
     public static boolean save(Context context, List<DocumentTypeDto> data) {

@@ -22,7 +22,7 @@ public class PlacePreferences {
      */
     public static List<Place> get(Context context) {
 
-        List<Place> cart = null;
+        List<Place> places = null;
         try {
 
             SharedPreferences userPref = context.getSharedPreferences("aidisaApp", Context.MODE_PRIVATE);
@@ -33,14 +33,14 @@ public class PlacePreferences {
             }
             Type type = new TypeToken<List<Place>>() {
             }.getType();
-            cart = gson.fromJson(json, type);
+            places = gson.fromJson(json, type);
 
         } catch (Exception e) {
             Log.e("aidisaApp", e.getMessage(), e);
             return new ArrayList<Place>();
         }
 
-        return cart;
+        return places;
     }
 
     public static boolean save(Context context, List<Place> data) {

@@ -339,7 +339,7 @@ public class Client extends Entity {
                 ", Created=" + Created +
                 ", Email='" + Email + '\'' +
                 ", Password='" + Password + '\'' +
-                ", LoginActivity='" + Login + '\'' +
+                ", Login='" + Login + '\'' +
                 ", Address='" + Address + '\'' +
                 ", Department=" + Departament +
                 ", City=" + City +
