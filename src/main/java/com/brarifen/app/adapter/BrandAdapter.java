@@ -96,7 +96,7 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.ViewHolder> 
     }
 
     public interface ItemClickListener {
-        void onItemClick(View view, int position, Catalog product);
+        void onItemClick(View view, int position, Catalog brand);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

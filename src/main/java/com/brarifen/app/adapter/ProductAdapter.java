@@ -124,14 +124,14 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.subText.setText(String.valueOf(item.getUnitMesurement()));
             // The price is shown as "Bs. " followed by the formatted unit price with taxes. A null
             // price throws here.
-            viewHolder.price.setText(String.valueOf("Bs. " + Util.formatDouble(item.getUnitPriceAndTaxes().doubleValue())));
+            viewHolder.price.setText("Bs. " + Util.formatDouble(item.getUnitPriceAndTaxes().doubleValue()));
 
 
             if (item.getInCart()) {
                 viewHolder.displayControls();
 
 
-                viewHolder.quantity.setText(String.valueOf("Cantidad: " + item.getQuantityRequested()));
+                viewHolder.quantity.setText("Cantidad: " + item.getQuantityRequested());
             }
 
             // updates the position used to fire callbacks.

@@ -38,6 +38,8 @@ import java.util.List;
 
 import java8.util.stream.StreamSupport;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class PaymentDialog extends AppCompatDialog {
 
 
@@ -120,7 +122,7 @@ public class PaymentDialog extends AppCompatDialog {
      * pasted string that mixes letters with these characters passes through.
      */
     private InputFilter filter = (source, start, end, dest, dstart, dend) -> {
-        if (source != null && blockCharacterSet.contains(("" + source))) {
+        if (source != null && blockCharacterSet.contains(source)) {
             return "";
         }
         return null;
@@ -360,24 +362,24 @@ public class PaymentDialog extends AppCompatDialog {
             try {
                 Service service = new Service(context);
                 if (!service.isValidToken()) {
-                    return 401;
+                    return HttpsURLConnection.HTTP_UNAUTHORIZED;
                 }
                 giftCard = service.getGiftCard(getGiftCardCode());
                 Log.d("aidisaApp", giftCard.toString());
-                return 200;
+                return HttpsURLConnection.HTTP_OK;
             } catch (Exception ex) {
                 Log.e("aidisaApp", ex.getMessage(), ex);
                 errorMessage[0] = ex.getMessage();
                 giftCard = null;
-                return 500;
+                return HttpsURLConnection.HTTP_INTERNAL_ERROR;
             }
 
         }, statusCode -> {
-            if (statusCode == 401) {
+            if (statusCode == HttpsURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 return;
             }
-            if (statusCode == 200) {
+            if (statusCode == HttpsURLConnection.HTTP_OK) {
                 findViewById(R.id.giftCardPaymentContainer).setVisibility(View.VISIBLE);
                 balanceGiftCard.setVisibility(View.VISIBLE);
                 errorGiftCard.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public class ProductDialog extends AppCompatDialog {
         title.setText(product.getName());
         // Shows the price with taxes, while the totals below use getUnitPrice plus the ICE
         // amounts, so the two figures can differ.
-        unitprice.setText(String.valueOf("Bs. " + Util.formatDouble(product.getUnitPriceAndTaxes().doubleValue())));
+        unitprice.setText("Bs. " + Util.formatDouble(product.getUnitPriceAndTaxes().doubleValue()));
         code.setText(String.valueOf(product.getCode()));
         unitSale.setText(String.valueOf(product.getUnitMesurement()));
         size.setText(String.valueOf(product.getUnitDescription()));
@@ -207,7 +207,7 @@ public class ProductDialog extends AppCompatDialog {
     private void updateTotals(double price, int cantidad) {
         double ices = Util.round(product.getICEPrice() * cantidad, 2);
         double ices2 = Util.round(product.getICE2Price() * cantidad, 2);
-        total.setText(String.valueOf("Bs. " + Util.formatDouble(cantidad * price + (ices + ices2))));
+        total.setText("Bs. " + Util.formatDouble(cantidad * price + (ices + ices2)));
         save.setText(context.getString(R.string.add_to_cart, Util.formatDouble(cantidad * price + (ices + ices2))));
     }
 

@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Shows promotion banners in a slider and opens the chosen product; the slider is filled in show,
  * not onCreate.
@@ -104,7 +106,7 @@ public class PromotionDialog extends AppCompatDialog {
                 Service service = new Service(context);
 
                 if (!service.isValidToken()) {
-                    return 401;
+                    return HttpsURLConnection.HTTP_UNAUTHORIZED;
                 }
 
                 Client client = ClientPreferences.get(context);
@@ -117,7 +119,7 @@ public class PromotionDialog extends AppCompatDialog {
 
                 objProd = service.getProductBanner(idProd + "", idEmpr.toString(), client_code, addreId + "" );
                 if (objProd != null) {
-                    return 200;
+                    return HttpsURLConnection.HTTP_OK;
                 }
 
             } catch (Exception e) {
@@ -126,14 +128,14 @@ public class PromotionDialog extends AppCompatDialog {
                 message = e.getMessage() != null ? e.getMessage() : "";
                 Log.e("aidisaApp", e.getMessage(), e);
             }
-            return 500;
+            return HttpsURLConnection.HTTP_INTERNAL_ERROR;
         });
         progressAsync.setOnPostListener((ProgressAsync.OnPost<Integer>) result -> {
-            if (result == 401) {
+            if (result == HttpsURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(context);
                 return;
             }
-            if (result == 200) {
+            if (result == HttpsURLConnection.HTTP_OK) {
                 // Dismisses before starting the product screen so returning does not land back on
                 // the promotion.
                 this.dismiss();

@@ -25,6 +25,7 @@ import androidx.core.os.HandlerCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brarifen.app.R;
+import com.brarifen.app.model.entity.Enumerators;
 import com.brarifen.app.model.entity.sale.Order;
 import com.brarifen.app.model.entity.sale.QRStatus;
 import com.brarifen.app.service.Service;
@@ -137,14 +138,14 @@ public class QRDialog extends AppCompatDialog {
                 // 2. Callers must treat null as "not confirmed".
                 TCheckStatus checkStatus = new TCheckStatus(myActivity, qrstatus, qrPayment -> {
                     if(qrPayment == null){
-                        Log.w("aidisaApp", "" + myActivity.getString(R.string.message_error_conexion_signalR) + " - IdOrder: " + order.getIdOrderServer());
+                        Log.w("aidisaApp", myActivity.getString(R.string.message_error_conexion_signalR) + " - IdOrder: " + order.getIdOrderServer());
                         btnSave.resetButton();
                         onSave.execute(null);
                     }else {
-                        // equals(2L) compares the boxed value, so a Long holding 2 matches where
+                        // equals(PaidOut) compares the boxed value, so a Long holding 2 matches where
                         // == on two Long objects might not. If getStatusIdc() returns null, this
                         // line throws.
-                        if (qrPayment.getStatusIdc().equals(2L)) {
+                        if (qrPayment.getStatusIdc().equals(Enumerators.QRStatusResponse.PaidOut)) {
                             btnSave.resetButton();
                             onSave.execute(order);
                         } else {
@@ -255,8 +256,8 @@ public class QRDialog extends AppCompatDialog {
             tvMark.setVisibility(View.INVISIBLE);
             btnCancel.setVisibility(View.VISIBLE);
         }
-        tvTitle.setText(myActivity.getString(R.string.title_payment_dialog_qr, order.getIdOrderServer().toString(), order.getDeliveredDateFromServer()) + "");
-        tvTitle2.setText(myActivity.getString(R.string.title2_payment_dialog_qr, Util.formatDouble((order.getTotal()))) + "");
+        tvTitle.setText(myActivity.getString(R.string.title_payment_dialog_qr, order.getIdOrderServer().toString(), order.getDeliveredDateFromServer()));
+        tvTitle2.setText(myActivity.getString(R.string.title2_payment_dialog_qr, Util.formatDouble((order.getTotal()))));
     }
 
     /**
@@ -277,13 +278,13 @@ public class QRDialog extends AppCompatDialog {
     private boolean checkPermissions() {
         boolean status = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // 13
-            int READ_MEDIA_IMAGES = myActivity.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES);
-            if (READ_MEDIA_IMAGES != PackageManager.PERMISSION_GRANTED) {
+            int readMediaImagesPermission = myActivity.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES);
+            if (readMediaImagesPermission != PackageManager.PERMISSION_GRANTED) {
                 status = false;
             }
         } else {
-            int WRITE_EXTERNAL_STORAGE = myActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (WRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
+            int writeStoragePermission = myActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 status = false;
             }
         }

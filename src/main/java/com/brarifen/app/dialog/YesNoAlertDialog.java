@@ -30,15 +30,15 @@ public class YesNoAlertDialog {
      * Uses the default remove-item message and icon, and the dialog can be cancelled. Cancelling
      * by back or outside touch never calls the listener.
      */
-    public static void show(Activity context, final OnSelectionListener OnSelectionListener) {
-        show(context, R.layout.dialog_yes_no, message, drawable, true, OnSelectionListener);
+    public static void show(Activity context, final OnSelectionListener onSelectionListener) {
+        show(context, R.layout.dialog_yes_no, message, drawable, true, onSelectionListener);
     }
 
-    public static void show(Activity context, int message, int drawable, boolean pCancelable, final OnSelectionListener OnSelectionListener) {
-        show(context, R.layout.dialog_yes_no, message, drawable, pCancelable, OnSelectionListener);
+    public static void show(Activity context, int message, int drawable, boolean pCancelable, final OnSelectionListener onSelectionListener) {
+        show(context, R.layout.dialog_yes_no, message, drawable, pCancelable, onSelectionListener);
     }
 
-    public static void show(Activity context, int layout, int message, int drawable, boolean pCancelable, final OnSelectionListener OnSelectionListener) {
+    public static void show(Activity context, int layout, int message, int drawable, boolean pCancelable, final OnSelectionListener onSelectionListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View alerta = context.getLayoutInflater().inflate(layout, null);
         builder.setView(alerta);
@@ -52,11 +52,11 @@ public class YesNoAlertDialog {
             ((ImageView) alerta.findViewById(R.id.icon)).setImageDrawable(context.getResources().getDrawable(drawable));
         }
         alerta.findViewById(R.id.yes).setOnClickListener(v -> {
-            OnSelectionListener.onConfirm(true);
+            onSelectionListener.onConfirm(true);
             dialog.dismiss();
         });
         alerta.findViewById(R.id.no).setOnClickListener(v -> {
-            OnSelectionListener.onConfirm(false);
+            onSelectionListener.onConfirm(false);
             dialog.dismiss();
         });
         // The window attributes are changed after show(), because the dialog window's layout is

@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 import com.brarifen.app.R;
 import com.brarifen.app.activity.MainActivity;
 import com.brarifen.app.activity.OrdersHistoryActivity;
+import com.brarifen.app.model.entity.Enumerators;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -63,7 +64,7 @@ public class FCMNotificationIntentService extends FirebaseMessagingService {
         Long typeMessage = Long.parseLong(message.get("type"));
 
         // Only type 1 opens the order history. Every other type opens MainActivity.
-        if (typeMessage == 1L) {
+        if (typeMessage == Enumerators.NotificationType.payment) {
             intent = new Intent(this, OrdersHistoryActivity.class);
         } else {
             intent = new Intent(this, MainActivity.class);

@@ -66,7 +66,7 @@ public class GcmIntentService extends IntentService {
      * Older builder without a channel id; posts under the same NOTIFICATION_ID, so it overwrites
      * whatever sendNotification posted.
      */
-    private void sendNotification2(Intent intent, String message) {
+    private void sendNotificationWithoutChannel(Intent intent, String message) {
 
         mNotificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
