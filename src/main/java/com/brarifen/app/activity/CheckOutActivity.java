@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -70,6 +71,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import java8.util.stream.Collectors;
 import java8.util.stream.StreamSupport;
@@ -167,17 +170,17 @@ public class CheckOutActivity extends AppCompatActivity {
 
         updatePrice();
         setClientTypeFeatures();
-        deliveryType.setOnCheckedChangeListener((group,position) -> {
-            Log.d("tiendaApp","Selected position -> "+position);
-            long index = getDeliveryTypeId();
+        deliveryType.setOnCheckedChangeListener((group, checkedId) -> {
+            Log.d("tiendaApp","Selected position -> "+checkedId);
+            long deliveryTypeId = getDeliveryTypeId();
             // Office pickup has no shipping, and the address panel is hidden.
-            if (index == Enumerators.DeliveryType.OfficeDelivery){
+            if (deliveryTypeId == Enumerators.DeliveryType.OfficeDelivery){
                 this.shipping = 0.0;
                 updateAddress(null);
                 updatePrice();
                 officeGroup.setVisibility(View.VISIBLE);
                 findViewById(R.id.addressSelected).setVisibility(View.GONE);
-            }else if( index == Enumerators.DeliveryType.Delivery){
+            }else if( deliveryTypeId == Enumerators.DeliveryType.Delivery){
                 if (arrAddress != null && !arrAddress.isEmpty()) {
                     updateAddress(arrAddress.get(0));
                 }else{
@@ -221,7 +224,7 @@ public class CheckOutActivity extends AppCompatActivity {
     @OnClick(R.id.addressSelected)
     public void selectAddress() {
         Intent intent = new Intent(this, PickAddressActivity.class);
-        intent.putExtra("need_return", 100);
+        intent.putExtra(PickAddressActivity.KEY_ACTION_REQUIRED, PickAddressActivity.ACTION_RETURN_ADDRESS);
         startActivityForResult(intent, RESULT_ADDRESS);
     }
 
@@ -250,13 +253,13 @@ public class CheckOutActivity extends AppCompatActivity {
 
         phone.setVisibility(View.VISIBLE);
         if (address.getTelephone() != 0 && address.getCellphone() != 0) {
-            phone.setText(String.valueOf("Teléfono: " + address.getTelephone() + " - " + address.getCellphone()));
+            phone.setText("Teléfono: " + address.getTelephone() + " - " + address.getCellphone());
         } else if (address.getTelephone() == 0 && address.getCellphone() == 0) {
             phone.setVisibility(View.GONE);
         } else if (address.getTelephone() == 0) {
-            phone.setText(String.valueOf("Teléfono: " + address.getCellphone()));
+            phone.setText("Teléfono: " + address.getCellphone());
         } else {
-            phone.setText(String.valueOf("Teléfono: " + address.getTelephone()));
+            phone.setText("Teléfono: " + address.getTelephone());
         }
         order.setDeliveryAddress(address.getDescription());
         // Shipping takes the address cost, which may be null. A null cost makes confirmOrder stop
@@ -281,13 +284,13 @@ public class CheckOutActivity extends AppCompatActivity {
         order.setCredit(credit.isChecked());
         order.setUserType(Util.getClientType(this));
 
-        long index = getDeliveryTypeId();
-        Log.d("tiendaApp","DELIVER INDEX "+index);
+        long deliveryTypeId = getDeliveryTypeId();
+        Log.d("tiendaApp","DELIVER INDEX "+deliveryTypeId);
         // Office and address are cleared first, so a branch that finds no selection leaves both
         // empty. confirmOrder then rejects the order.
         order.setOffice("");
         order.setDeliveryAddress("");
-        if (index == Enumerators.DeliveryType.OfficeDelivery) {
+        if (deliveryTypeId == Enumerators.DeliveryType.OfficeDelivery) {
             if (!offices.isEmpty()){
                 if (findViewById(officeGroup.getCheckedRadioButtonId()) != null && findViewById(officeGroup.getCheckedRadioButtonId()).getTag() != null){
                     order.setTelephone(client.getTelephone());
@@ -296,7 +299,7 @@ public class CheckOutActivity extends AppCompatActivity {
                 }
             }
 
-        } else if( index == Enumerators.DeliveryType.Delivery) {
+        } else if( deliveryTypeId == Enumerators.DeliveryType.Delivery) {
             if (address!=null){
                 // For home delivery, the office field carries the address id, and the cellphone is
                 // used as the contact number.
@@ -307,7 +310,7 @@ public class CheckOutActivity extends AppCompatActivity {
         }
 
 
-        order.setDeliveryType(String.valueOf(index));
+        order.setDeliveryType(String.valueOf(deliveryTypeId));
         // The spinner text is matched back to a code by description. get() throws if nothing
         // matches, so the spinner must be filled from documentTypeList first.
         Long id = StreamSupport.stream(documentTypeList)
@@ -355,7 +358,7 @@ public class CheckOutActivity extends AppCompatActivity {
         }
 
         // For document types 522 and 526, the NIT must be digits only. An empty value also passes.
-        if ((String.valueOf(order.getDocumentTypeId()).equals("522") || String.valueOf(order.getDocumentTypeId()).equals("526")) && !isNumericNITCI(order.getNIT().trim().toString())) {
+        if ((String.valueOf(order.getDocumentTypeId()).equals("522") || String.valueOf(order.getDocumentTypeId()).equals("526")) && !isNumericNITCI(order.getNIT().trim())) {
             ErrorMessageDialog.show(this, R.string.message_error_nit_ci);
             return;
         }
@@ -364,14 +367,14 @@ public class CheckOutActivity extends AppCompatActivity {
         for (OrderDetail detail : order.getCollectionDetailOrder()) {
             detail.setICE(detail.getProduct().getICEPrice());
             detail.setICEProduct(detail.getProduct().getICE2Price());
-            Product online = detail.getProduct();
+            Product product = detail.getProduct();
 
             Bundle bundle = new Bundle();
-            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "" + online.getCode());
-            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "" + online.getName());
-            bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "" + online.getUnitMesurement());
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "" + product.getCode());
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "" + product.getName());
+            bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "" + product.getUnitMesurement());
             bundle.putLong(FirebaseAnalytics.Param.QUANTITY, detail.getQuantity());
-            bundle.putString(FirebaseAnalytics.Param.ITEM_BRAND, "" + online.getBrandDescription());
+            bundle.putString(FirebaseAnalytics.Param.ITEM_BRAND, "" + product.getBrandDescription());
             bundle.putString(FirebaseAnalytics.Param.PRICE, Util.formatDouble(detail.getUnitPrice()));
             items.add(bundle);
         }
@@ -424,7 +427,7 @@ public class CheckOutActivity extends AppCompatActivity {
 
     public void save() {
         ProgressAsync<Void, ServiceResponse, Object> async = new ProgressAsync<>(this);
-        async.setOnBackgroundListener((ProgressAsync.OnBackground<ServiceResponse, Object>) value -> {
+        async.setOnBackgroundListener(value -> {
             ServiceResponse response = new ServiceResponse();
             try {
                 Service service = new Service(this);
@@ -432,7 +435,7 @@ public class CheckOutActivity extends AppCompatActivity {
                     response.setId(401L);
                     response.setError(true);
                 } else {
-                    Order object = (Order) order.getClone();
+                    Order object = order.getClone();
                     // Shipping is sent to the server as an extra order line, not as a separate
                     // field. The line is a clone of the first detail with product code 60000 and
                     // quantity 1, so it needs at least one detail in the order. The clone keeps
@@ -442,16 +445,16 @@ public class CheckOutActivity extends AppCompatActivity {
                         // not also add it to the order shown on screen.
                         List<OrderDetail> details = new ArrayList<>(order.getCollectionDetailOrder());
                         object.setCollectionDetailOrder(details);
-                        OrderDetail detail = (OrderDetail) details.get(0).getClone();
+                        OrderDetail detail = details.get(0).getClone();
                         // The product is cloned as well, so the id, code and price changes below
                         // do not reach the product of the first real cart item.
-                        detail.setProduct((Product) detail.getProduct().getClone());
-                        detail.getProduct().setId(Long.valueOf(60000));
-                        detail.getProduct().setCode(Long.valueOf(60000));
+                        detail.setProduct(detail.getProduct().getClone());
+                        detail.getProduct().setId(App.productForShipping);
+                        detail.getProduct().setCode(App.productForShipping);
                         detail.getProduct().setName(getString(R.string.shipping_product));
                         detail.getProduct().setUnitPrice(shipping);
                         detail.getProduct().setCompanyId(Long.valueOf(2));
-                        detail.setProductId(Long.valueOf(60000));
+                        detail.setProductId(App.productForShipping);
                         detail.setCompanyId(Long.valueOf(2));
                         detail.setQuantity(1);
                         detail.setUnitPrice(shipping);
@@ -507,7 +510,7 @@ public class CheckOutActivity extends AppCompatActivity {
             }
             return response;
         });
-        async.setOnPostListener((ProgressAsync.OnPost<ServiceResponse>) response -> {
+        async.setOnPostListener(response -> {
             if (!response.isError()) {
                 // The message is parsed again here so that getMessageFromServerResponse can set
                 // orderId before launchKhipu reads it.
@@ -515,7 +518,7 @@ public class CheckOutActivity extends AppCompatActivity {
             } else {
                 // Id 401 is set only in the background step when the token is invalid. It sends
                 // the user to login instead of showing a failure.
-                if (response.getId() != null && response.getId() == 401) {
+                if (response.getId() != null && response.getId() == HttpsURLConnection.HTTP_UNAUTHORIZED) {
                     App.runLoginActivity(this);
                 } else {
                     actionPurchaseFail(response.getMessage());
@@ -528,7 +531,7 @@ public class CheckOutActivity extends AppCompatActivity {
     }
 
     private void analyticsPurchase(Order order, String[] textArr) throws ParseException {
-        purchaseParams.putString(FirebaseAnalytics.Param.TRANSACTION_ID, "" + textArr[0]);
+        purchaseParams.putString(FirebaseAnalytics.Param.TRANSACTION_ID, textArr[0]);
         purchaseParams.putString(FirebaseAnalytics.Param.AFFILIATION, "Tienda");
         purchaseParams.putString(FirebaseAnalytics.Param.CURRENCY, "BOB");
         purchaseParams.putDouble(FirebaseAnalytics.Param.VALUE, Util.round(order.getTotal(),2));
@@ -589,7 +592,7 @@ public class CheckOutActivity extends AppCompatActivity {
         }
 
         refundParams = new Bundle();
-        refundParams.putString(FirebaseAnalytics.Param.TRANSACTION_ID, "" + 0);
+        refundParams.putString(FirebaseAnalytics.Param.TRANSACTION_ID, "0");
         refundParams.putString(FirebaseAnalytics.Param.AFFILIATION, "Tienda");
         refundParams.putString(FirebaseAnalytics.Param.CURRENCY, "BOB");
         refundParams.putDouble(FirebaseAnalytics.Param.VALUE, order.getTotal());
@@ -637,11 +640,11 @@ public class CheckOutActivity extends AppCompatActivity {
     private boolean filterOrderDetailIntoArray(OrderDetail detail) {
         // codesToDelete is a comma list of company_product pairs, for example "2_15,2_40". Each
         // pair must contain '_' and two longs, or parsing throws.
-        String[] splitCourse = codesToDelete.split(",");
-        for (String value : splitCourse) {
-            String[] splitCourse2 = value.split("_");
-            long companyId = Long.parseLong(splitCourse2[0]);
-            long productId = Long.parseLong(splitCourse2[1]);
+        String[] codePairs = codesToDelete.split(",");
+        for (String value : codePairs) {
+            String[] pairParts = value.split("_");
+            long companyId = Long.parseLong(pairParts[0]);
+            long productId = Long.parseLong(pairParts[1]);
             if (detail.getProduct().getCode().longValue() == productId && detail.getCompanyId().longValue() == companyId) {
                 return true;
             }
@@ -651,8 +654,7 @@ public class CheckOutActivity extends AppCompatActivity {
 
     private void cleanCartFromCodes() {
         List<Bundle> items = new ArrayList<>();
-        List<OrderDetail> usefulStuff = new ArrayList<>();
-        String[] splitCourse = codesToDelete.split(",");
+        List<OrderDetail> remainingDetails = new ArrayList<>();
         for (OrderDetail detail : order.getCollectionDetailOrder()) {
             if (filterOrderDetailIntoArray(detail)) {
                 Product product = detail.getProduct();
@@ -660,8 +662,8 @@ public class CheckOutActivity extends AppCompatActivity {
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "" + product.getCode());
                 bundle.putLong(FirebaseAnalytics.Param.QUANTITY, detail.getQuantity());
                 items.add(bundle);
-            } else if (!detail.getProduct().getCode().equals(Long.valueOf(60000))) {
-                usefulStuff.add(detail);
+            } else if (!detail.getProduct().getCode().equals(App.productForShipping)) {
+                remainingDetails.add(detail);
             }
         }
 
@@ -669,7 +671,7 @@ public class CheckOutActivity extends AppCompatActivity {
         refundParams.putParcelableArrayList(FirebaseAnalytics.Param.ITEMS, (ArrayList<? extends Parcelable>) items);
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.REFUND, refundParams);
 
-        order.setCollectionDetailOrder(usefulStuff);
+        order.setCollectionDetailOrder(remainingDetails);
         // The stored cart is replaced with the trimmed list, so a retry and the cart screen both
         // see the same items.
         CartPreferences.cleanCart(this);
@@ -742,29 +744,29 @@ public class CheckOutActivity extends AppCompatActivity {
         this.deliveryTypes = new ArrayList<>();
         this.documentTypeList = new ArrayList<>();
         ProgressAsync<Void, Integer, Object> async = new ProgressAsync<>(this);
-        async.setOnBackgroundListener((ProgressAsync.OnBackground<Integer, Object>) value -> {
+        async.setOnBackgroundListener(value -> {
             try {
                 Service service = new Service(this);
                 if (service.isValidToken()) {
                     deliveryTypes = service.getDeliveryTypes();
                     offices = service.getOffices(client.getCity(), client.getLogin(), ClientPreferences.getType(this));
                     documentTypeList = service.getDocumentType();
-                    return 200;
+                    return HttpsURLConnection.HTTP_OK;
                 } else {
-                    return 401;
+                    return HttpsURLConnection.HTTP_UNAUTHORIZED;
                 }
             } catch (Exception ex) {
                 Log.e("tiendaApp", ex.getMessage(), ex);
-                return 500;
+                return HttpsURLConnection.HTTP_INTERNAL_ERROR;
             }
         });
-        async.setOnPostListener((ProgressAsync.OnPost<Integer>) value -> {
-            if (value == 200) {
+        async.setOnPostListener(value -> {
+            if (value == HttpsURLConnection.HTTP_OK) {
                 drawOffices();
                 drawPaymentType();
                 drawDocumentType();
             } else {
-                if (value == 401) {
+                if (value == HttpsURLConnection.HTTP_UNAUTHORIZED) {
                     App.runLoginActivity(this);
                 } else {
                     // A load error offers a retry, which reloads all three lists, or closes the
@@ -792,7 +794,7 @@ public class CheckOutActivity extends AppCompatActivity {
         this.officeGroup.removeAllViews();
         for (Classifier classifier : this.offices) {
             RadioButton radio = new RadioButton(this);
-            radio.setGravity(17);
+            radio.setGravity(Gravity.CENTER);
             radio.setText(classifier.getName());
             radio.setTag(classifier);
             this.officeGroup.addView(radio);
@@ -808,7 +810,7 @@ public class CheckOutActivity extends AppCompatActivity {
         this.deliveryType.removeAllViews();
         for (Classifier classifier : this.deliveryTypes) {
             RadioButton radio = new RadioButton(this);
-            radio.setGravity(17);
+            radio.setGravity(Gravity.CENTER);
             radio.setText(classifier.getName());
             radio.setTag(classifier);
             this.deliveryType.addView(radio);
@@ -831,7 +833,7 @@ public class CheckOutActivity extends AppCompatActivity {
                 complement.setText("");
                 // The index i refers to the spinner's distinct descriptions but is used to index
                 // documentTypeList. The two agree only when no descriptions repeat.
-                if (documentTypeList.get(i).getCode() == 522L) {
+                if (documentTypeList.get(i).getCode() == Enumerators.DocumentType.ci) {
                     complement.setEnabled(true);
                 } else {
                     complement.setEnabled(false);
@@ -849,9 +851,9 @@ public class CheckOutActivity extends AppCompatActivity {
         if (client.getDocumentTypeId() != null && client.getDocumentTypeId() > 0) {
             // The first document type is the fallback when the client's stored type is not in the
             // list. The list must not be empty at this point.
-            DocumentTypeDto emptyDto = documentTypeList.get(0);
-            DocumentTypeDto selectedDto = (DocumentTypeDto) StreamSupport.stream(documentTypeList)
-                    .filter(dto -> dto.getCode().equals(client.getDocumentTypeId())).findFirst().orElse(emptyDto);
+            DocumentTypeDto fallbackDto = documentTypeList.get(0);
+            DocumentTypeDto selectedDto = StreamSupport.stream(documentTypeList)
+                    .filter(dto -> dto.getCode().equals(client.getDocumentTypeId())).findFirst().orElse(fallbackDto);
             this.documentTypeSpinner.setSelection(documentTypeList.indexOf(selectedDto));
         } else {
             this.documentTypeSpinner.setSelection(0);
@@ -966,12 +968,12 @@ public class CheckOutActivity extends AppCompatActivity {
     });
 
     private void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 // After a refusal the app sends the user to settings; otherwise, as on the very
                 // first request, it asks.
                 if (shouldShowRequestPermissionRationale(READ_MEDIA_IMAGES)) {
-                    showPermissionDialog2("Permisos", getString(R.string.message_no_permission));
+                    showSettingsPermissionDialog("Permisos", getString(R.string.message_no_permission));
                 } else {
                     requestPermissionLauncherImage.launch(READ_MEDIA_IMAGES);
                 }
@@ -989,10 +991,10 @@ public class CheckOutActivity extends AppCompatActivity {
         }
     }
 
-    private void showPermissionDialog2(String tittle, String message) {
+    private void showSettingsPermissionDialog(String title, String message) {
         new android.app.AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(tittle)
+                .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("Configuracion", new DialogInterface.OnClickListener() {
                     @Override
@@ -1015,10 +1017,10 @@ public class CheckOutActivity extends AppCompatActivity {
                 .show();
     }
 
-    private void showPermissionDialog(String tittle, String message) {
+    private void showPermissionDialog(String title, String message) {
         new android.app.AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(tittle)
+                .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override

@@ -340,15 +340,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         blockDivisionsBySmoke.clear();
 
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        String divisions = mFirebaseRemoteConfig.getString("divisions_protected_by_alcohol");
-        String[] codeDivisions = divisions.split(",");
-        for (String division : codeDivisions) {
+        String alcoholDivisions = mFirebaseRemoteConfig.getString("divisions_protected_by_alcohol");
+        String[] alcoholDivisionCodes = alcoholDivisions.split(",");
+        for (String division : alcoholDivisionCodes) {
             isAdult = false;
             if (!division.isEmpty()) blockDivisionsByAlcohol.add(Long.parseLong(division));
         }
-        String divisions2 = mFirebaseRemoteConfig.getString("divisions_protected_by_smoke");
-        String[] codeDivisions2 = divisions2.split(",");
-        for (String division : codeDivisions2) {
+        String smokeDivisions = mFirebaseRemoteConfig.getString("divisions_protected_by_smoke");
+        String[] smokeDivisionCodes = smokeDivisions.split(",");
+        for (String division : smokeDivisionCodes) {
             isAdultAndSmoke = false;
             if (!division.isEmpty()) blockDivisionsBySmoke.add(Long.parseLong(division));
         }
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             startActivityForResult(new Intent(MainActivity.this, MyCartActivity.class), RESULT_ORDER);
         } else if (id == R.id.nav_address) {
             Intent intent = new Intent(MainActivity.this, PickAddressActivity.class);
-            intent.putExtra("need_return", 101);
+            intent.putExtra(PickAddressActivity.KEY_ACTION_REQUIRED, PickAddressActivity.ACTION_EDIT_ADDRESS);
             startActivity(intent);
         } else if (id == R.id.nav_question) {
             FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
@@ -568,11 +568,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (client != null) {
             ((TextView) hView.findViewById(R.id.name)).setText(client.getName());
             ((TextView) hView.findViewById(R.id.email)).setText(client.getEmail());
-            ((TextView) hView.findViewById(R.id.email)).setVisibility(View.GONE);
+            hView.findViewById(R.id.email).setVisibility(View.GONE);
         } else {
             ((TextView) hView.findViewById(R.id.email)).setText(emailUserGuest);
-            ((TextView) hView.findViewById(R.id.email)).setVisibility(View.VISIBLE);
-            ((TextView) hView.findViewById(R.id.name)).setVisibility(View.GONE);
+            hView.findViewById(R.id.email).setVisibility(View.VISIBLE);
+            hView.findViewById(R.id.name).setVisibility(View.GONE);
         }
     }
 
@@ -622,17 +622,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * division ids 3,5,3 give divisions 3 and 5.
      */
     private void loadDivisions() {
-        List<Long> divisionsTmp = StreamSupport.stream(families)
+        List<Long> divisionIds = StreamSupport.stream(families)
                 .map(Catalog::getDivisionId)
                 .collect(Collectors.toList());
-        divisionsTmp = StreamSupport.stream(divisionsTmp).distinct().collect(Collectors.toList());
+        divisionIds = StreamSupport.stream(divisionIds).distinct().collect(Collectors.toList());
 
 
-        List<Catalog> families = StreamSupport.stream(divisionsTmp).map(divisionID ->
+        List<Catalog> firstRowPerDivision = StreamSupport.stream(divisionIds).map(divisionID ->
                 StreamSupport.stream(this.families).filter(catalog ->
                         catalog.getDivisionId().equals(divisionID)).findFirst().orElse(null)).collect(Collectors.toList());
 
-        for (Catalog catalog : families) {
+        for (Catalog catalog : firstRowPerDivision) {
             if (catalog != null) {
                 this.divisions.add(new Division(catalog.getDivisionId(), catalog.getDivisionDescripcion(), ""));
             }
@@ -715,10 +715,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .map(Catalog::getBrandDescription)
                 .collect(Collectors.toList());
 
-        List<String> families = StreamSupport.stream(brands).map(String::trim).distinct().collect(Collectors.toList());
-        families = StreamSupport.stream(families).distinct().collect(Collectors.toList());
+        List<String> brandNames = StreamSupport.stream(brands).map(String::trim).distinct().collect(Collectors.toList());
+        brandNames = StreamSupport.stream(brandNames).distinct().collect(Collectors.toList());
 
-        for (String item : families) {
+        for (String item : brandNames) {
             Catalog catalog = StreamSupport.stream(datas)
                     .filter(f -> f.getBrandDescription().trim().equals(item.trim()))
                     .findFirst()
@@ -952,7 +952,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             recyclerView.setLayoutManager(layoutManager);
 
             ProductAdapter adapter = new ProductAdapter(MainActivity.this, products, brand, blockDivisionsByAlcohol, blockDivisionsBySmoke, isAdult, isAdultAndSmoke);
-            adapter.setAddClickListener(this::openProductDialogv2);
+            adapter.setAddClickListener(this::openProductDetail);
             adapter.setRemoveClickListener(this::removeDialog);
 
             recyclerView.removeItemDecoration(dividerItemDecoration);
@@ -1119,7 +1119,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    private void openProductDialogv2(Product product) {
+    private void openProductDetail(Product product) {
         if (client == null) {
             ErrorMessageDialog.show(MainActivity.this, R.string.message_cart_guest);
         } else {
@@ -1152,8 +1152,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void removeDetail(Product prod) {
         // Read before removal so the analytics event can report the quantity removed. A product
-        // missing from the cart makes detailVar null and throws below.
-        OrderDetail detailVar = StreamSupport.stream(CartPreferences.getCart(MainActivity.this))
+        // missing from the cart makes cartDetail null and throws below.
+        OrderDetail cartDetail = StreamSupport.stream(CartPreferences.getCart(MainActivity.this))
                 .filter(
                         f -> f.getProduct().getId().equals(prod.getId()) &&
                                 f.getProduct().getCompanyId().equals(prod.getCompanyId()))
@@ -1170,7 +1170,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         item1.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, prod.getUnitDescription().toString());
         item1.putString(FirebaseAnalytics.Param.ITEM_BRAND, prod.getBrandDescription());
         item1.putString(FirebaseAnalytics.Param.PRICE, Util.formatDouble(prod.getUnitPrice()));
-        item1.putLong(FirebaseAnalytics.Param.QUANTITY, detailVar.getQuantity());
+        item1.putLong(FirebaseAnalytics.Param.QUANTITY, cartDetail.getQuantity());
 
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.CURRENCY, "BOB");
@@ -1425,9 +1425,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ((TextView) findViewById(R.id.title)).setText(title);
 
         if (subTitle.trim().isEmpty()) {
-            ((TextView) findViewById(R.id.subTitle)).setVisibility(View.GONE);
+            findViewById(R.id.subTitle).setVisibility(View.GONE);
         } else {
-            ((TextView) findViewById(R.id.subTitle)).setVisibility(View.VISIBLE);
+            findViewById(R.id.subTitle).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.subTitle)).setText(subTitle);
         }
 
