@@ -48,7 +48,7 @@ public class CityActivity extends AppCompatActivity {
     /**
      * A flag that is set while a tapped item is being handled.
      */
-    private Boolean IsSaveButton;
+    private Boolean isSaving;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,7 +57,7 @@ public class CityActivity extends AppCompatActivity {
 
         userGuests= new ArrayList<>();
         cityNames = new ArrayList<>();
-        IsSaveButton = false;
+        isSaving = false;
 
         // Each row inflates item_catalog and shows the string in its textviewTitle view.
         arrayAdapter = new ArrayAdapter<>(this, R.layout.item_catalog, R.id.textviewTitle, cityNames);
@@ -67,10 +67,10 @@ public class CityActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if(IsSaveButton){
+                if(isSaving){
                     Log.i(App.tag,"Ya se esta guardando");
                 } else{
-                    IsSaveButton = true;
+                    isSaving = true;
                     Client client = new Client();
                     // The guest's userId is stored as the client email and its id as the
                     // department, but only the email is passed on in the intent.
@@ -85,7 +85,7 @@ public class CityActivity extends AppCompatActivity {
                     // Finishing this screen means Back from MainActivity does not return to the
                     // city list.
                     finish();
-                    IsSaveButton = false;
+                    isSaving = false;
                 }
 
             }

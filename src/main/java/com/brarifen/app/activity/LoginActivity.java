@@ -63,7 +63,7 @@ public class LoginActivity extends AppCompatActivity {
     private String profileName;
     private String fbUserId;
     private String googleUserId;
-    private String fbUserEmail;
+    private String userEmail;
     List<Promotion> promotions;
     private FirebaseAuth mAuth;
     GoogleSignInClient mGoogleSignInClient;
@@ -152,7 +152,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
 
 
-                intent.putExtra("need_return", 100);
+                intent.putExtra(PickAddressActivity.KEY_ACTION_REQUIRED, PickAddressActivity.ACTION_RETURN_ADDRESS);
                 intent.putExtra("show_back", false);
                 intent.putExtra("goto_main", true);
 
@@ -236,7 +236,7 @@ public class LoginActivity extends AppCompatActivity {
         findViewById(R.id.forgotPassword).setOnClickListener(v -> startActivity(new Intent(LoginActivity.this, ForgotYourPasswordActivity.class)));
 
 
-        TextView terms = (TextView) findViewById(R.id.termsCondition);
+        TextView terms = findViewById(R.id.termsCondition);
 
         SpannableString content = new SpannableString(getString(R.string.terms_condition));
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -304,7 +304,7 @@ public class LoginActivity extends AppCompatActivity {
             loginAux.setProviderType(ProviderType.google);
             profileName = account.getDisplayName();
             googleUserId = account.getId();
-            fbUserEmail = account.getEmail();
+            userEmail = account.getEmail();
             fbUserId = null;
 
         }
@@ -323,10 +323,10 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             profileName = user.getDisplayName();
-            fbUserEmail = user.getEmail();
+            userEmail = user.getEmail();
             googleUserId = null;
 
-            loginAux.setUsername(fbUserEmail);
+            loginAux.setUsername(userEmail);
             loginAux.setPassword(fbUserId);
             loginAux.setProviderType(ProviderType.facebook);
 
@@ -413,7 +413,7 @@ public class LoginActivity extends AppCompatActivity {
             intent.putExtra("profile_name", profileName);
             intent.putExtra("fb_user_id", fbUserId);
             intent.putExtra("google_user_id", googleUserId);
-            intent.putExtra("user_email", fbUserEmail);
+            intent.putExtra("user_email", userEmail);
 
             startActivity(intent);
         }

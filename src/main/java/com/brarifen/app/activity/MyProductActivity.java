@@ -113,7 +113,7 @@ public class MyProductActivity extends AppCompatActivity {
 
         /*CARGA DATOS EN CAMPOS*/
         title.setText(product.getName());
-        unitprice.setText(String.valueOf("Bs. " + Util.formatDouble(product.getUnitPriceAndTaxes())));
+        unitprice.setText("Bs. " + Util.formatDouble(product.getUnitPriceAndTaxes()));
         code.setText(String.valueOf(product.getCode()));
         unitSale.setText(String.valueOf(product.getUnitMesurement()));
         description.setText(product.getDescription() == null ? "" : product.getDescription());
@@ -269,7 +269,7 @@ public class MyProductActivity extends AppCompatActivity {
     private void updateTotals(double unitPrice, int quantity) {
         double ice = Util.round(product.getICEPrice() * quantity, 2);
         double ice2 = Util.round(product.getICE2Price() * quantity, 2);
-        this.total.setText(String.valueOf("Bs. " + Util.formatDouble(ice + ice2 + (unitPrice * quantity))));
+        this.total.setText("Bs. " + Util.formatDouble(ice + ice2 + (unitPrice * quantity)));
         this.save.setText(getApplicationContext().getString(R.string.add_to_cart, Util.formatDouble(ice + ice2 + (unitPrice * quantity))));
     }
 

@@ -46,6 +46,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Screen for creating or editing a delivery address: the user places a marker on a map and fills
  * in street, phones and reference. The result goes back through setResult, after posting to the
@@ -319,10 +321,10 @@ public class NewAddressActivity extends AppCompatActivity {
                 // A zero phone is treated as unset and leaves the field empty or at its intent
                 // default.
                 if (address.getTelephone() != null && address.getTelephone() != 0) {
-                    phone.setText(String.valueOf(address.getTelephone().toString()));
+                    phone.setText(address.getTelephone().toString());
                 }
                 if (address.getCellphone() != null && address.getCellphone() != 0) {
-                    cellphone.setText(String.valueOf(address.getCellphone().toString()));
+                    cellphone.setText(address.getCellphone().toString());
                 }
                 reference.setText(address.getReference());
                 street.setText(address.getDescription());
@@ -371,12 +373,12 @@ public class NewAddressActivity extends AppCompatActivity {
         }
 
         this.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        this.map.setOnMapClickListener(e -> {
+        this.map.setOnMapClickListener(latLng -> {
             // clear() removes every marker before the new one is added, so only one marker
             // remains.
             this.map.clear();
-            setMarker(new LatLng(e.latitude, e.longitude));
-            this.position = e;
+            setMarker(new LatLng(latLng.latitude, latLng.longitude));
+            this.position = latLng;
             legend.setVisibility(View.GONE);
         });
         if (address != null) {
@@ -407,24 +409,24 @@ public class NewAddressActivity extends AppCompatActivity {
             try {
                 Service service = new Service(this);
                 if (!service.isValidToken()) {
-                    return 401;
+                    return HttpsURLConnection.HTTP_UNAUTHORIZED;
                 }
                 service.postAddress(address);
-                return 200;
+                return HttpsURLConnection.HTTP_OK;
             } catch (Exception ex) {
                 Log.e("aidisaApp", ex.getMessage(), ex);
                 // Written on the background thread and read in the post listener once the task is
                 // done.
                 errorMessage = ex.getMessage();
-                return 500;
+                return HttpsURLConnection.HTTP_INTERNAL_ERROR;
             }
         });
         async.setOnPostListener((ProgressAsync.OnPost<Integer>) statusCode -> {
-            if (statusCode == 401) {
+            if (statusCode == HttpsURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(this);
                 return;
             }
-            if (statusCode == 500) {
+            if (statusCode == HttpsURLConnection.HTTP_INTERNAL_ERROR) {
                 ErrorMessageDialog.show(this, errorMessage, getString(R.string.ok));
                 return;
             }

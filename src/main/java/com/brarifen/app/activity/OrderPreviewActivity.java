@@ -37,6 +37,8 @@ import java.util.List;
 
 import java8.util.stream.StreamSupport;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Shows one order fetched by id: header fields, the item lines without the shipping line, payment
  * types and the totals.
@@ -193,7 +195,7 @@ public class OrderPreviewActivity extends AppCompatActivity {
             try {
                 Service service = new Service(this);
                 if (!service.isValidToken()) {
-                    return 401;
+                    return HttpsURLConnection.HTTP_UNAUTHORIZED;
                 }
                 this.order = service.getOrder(client.getLogin(), orderId);
 
@@ -203,7 +205,7 @@ public class OrderPreviewActivity extends AppCompatActivity {
                 this.order.setCollectionDetailOrder(new ArrayList<>());
                 for (OrderDetail detail : details) {
                     // Product 60000 is the shipping charge, shown apart from the item list
-                    if (detail.getProduct().getId().equals(60000L)) {
+                    if (detail.getProduct().getId().equals(App.productForShipping)) {
                         // If several shipping lines exist, the last one wins; they are not added
                         // up.
                         shipping = detail.getTotal();
@@ -211,20 +213,20 @@ public class OrderPreviewActivity extends AppCompatActivity {
                         this.order.getCollectionDetailOrder().add(detail);
 
                 }
-                return 200;
+                return HttpsURLConnection.HTTP_OK;
             } catch (Exception ex) {
                 Log.e("aidisaApp", ex.getMessage(), ex);
-                return 500;
+                return HttpsURLConnection.HTTP_INTERNAL_ERROR;
             }
         });
 
-        task.setOnPostListener((ProgressAsync.OnPost<Integer>) pair -> {
+        task.setOnPostListener((ProgressAsync.OnPost<Integer>) statusCode -> {
             // 401 sends the user to login without showing the error dialog.
-            if (pair == 401) {
+            if (statusCode == HttpsURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(this);
-            } else if (pair == 200) {
+            } else if (statusCode == HttpsURLConnection.HTTP_OK) {
                 TextView title = findViewById(R.id.title);
-                title.setText(String.valueOf(getString(R.string.order_number) + " : #" + order.getCode()));
+                title.setText(getString(R.string.order_number) + " : #" + order.getCode());
 
                 // Hidden before loadView and shown again only when a shipping amount above 0 was
                 // found.
@@ -328,8 +330,8 @@ public class OrderPreviewActivity extends AppCompatActivity {
             double iceProduct = item.getICEProduct();
             double quantityValue = item.getQuantity();
 
-            price.setText((String.valueOf("Bs. " + Util.formatDouble(item.getUnitPrice()))));
-            quantity.setText(String.valueOf("Cantidad: " + item.getQuantity()));
+            price.setText("Bs. " + Util.formatDouble(item.getUnitPrice()));
+            quantity.setText("Cantidad: " + item.getQuantity());
 
             return rowView;
         }

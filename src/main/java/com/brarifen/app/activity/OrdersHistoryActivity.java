@@ -44,6 +44,8 @@ import java.util.List;
 import java8.util.stream.Collectors;
 import java8.util.stream.StreamSupport;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Lists the signed-in client's order history; a tap opens a context menu offering to view the
  * order's detail or cancel it while it is still pending.
@@ -106,14 +108,14 @@ public class OrdersHistoryActivity extends AppCompatActivity {
             try {
                 Service service = new Service(this);
                 if (!service.isValidToken())
-                    return 401;
+                    return HttpsURLConnection.HTTP_UNAUTHORIZED;
 
                 // Assigned from the background thread; the adapter is only built from it in the
                 // post step, so the list never sees a half-loaded value.
                 this.orders = service.getOrderHistory(
                         ClientPreferences.get(this).getLogin());
 
-                return 200;
+                return HttpsURLConnection.HTTP_OK;
 
             } catch (Exception e) {
                 Log.e("aidisaApp", e.getMessage(), e);
@@ -121,12 +123,12 @@ public class OrdersHistoryActivity extends AppCompatActivity {
                 // tap cannot index a stale collection.
                 this.orders = new ArrayList<>();
             }
-            return 500;
+            return HttpsURLConnection.HTTP_INTERNAL_ERROR;
         });
         async.setOnPostListener((ProgressAsync.OnPost<Integer>) result -> {
-            if (result == 401)
+            if (result == HttpsURLConnection.HTTP_UNAUTHORIZED)
                 App.runLoginActivity(this);
-            else if (result == 200) {
+            else if (result == HttpsURLConnection.HTTP_OK) {
                 OrderAdapter adapter = new OrderAdapter(this, this.orders);
                 this.list.setAdapter(adapter);
             } else {
@@ -178,7 +180,7 @@ public class OrdersHistoryActivity extends AppCompatActivity {
         super.onCreateContextMenu(menu, v, menuInfo);
 
         if (this.selected != null) {
-            menu.setHeaderTitle(String.valueOf(getString(R.string.order_number) + " : #" + this.selected.getOrderNumber()));
+            menu.setHeaderTitle(getString(R.string.order_number) + " : #" + this.selected.getOrderNumber());
             MenuInflater inflater = getMenuInflater();
             // Pending orders get the menu that includes cancelling; every other status gets the
             // other menu.
@@ -243,26 +245,26 @@ public class OrdersHistoryActivity extends AppCompatActivity {
 
                 Service service = new Service(this);
                 if (!service.isValidToken())
-                    return 401;
+                    return HttpsURLConnection.HTTP_UNAUTHORIZED;
 
                 if (service.deleteOrder(
                         this.selected.getOrderNumber().toString(),
                         ClientPreferences.get(this).getLogin()))
-                    return 200;
+                    return HttpsURLConnection.HTTP_OK;
 
             } catch (Exception e) {
                 Log.e("aidisaApp", e.getMessage(), e);
                 // The alert shows the server's or the connection's message.
                 this.errorMessage = e.getMessage();
-                return 500;
+                return HttpsURLConnection.HTTP_INTERNAL_ERROR;
             }
             this.errorMessage = getString(R.string.message_no_connection);
-            return 500;
+            return HttpsURLConnection.HTTP_INTERNAL_ERROR;
         });
         async.setOnPostListener((ProgressAsync.OnPost<Integer>) result -> {
-            if (result == 401)
+            if (result == HttpsURLConnection.HTTP_UNAUTHORIZED)
                 App.runLoginActivity(this);
-            else if (result == 200) {
+            else if (result == HttpsURLConnection.HTTP_OK) {
                 ErrorMessageDialog.show(this, R.string.message_order_deleted);
                 // Reloads so the list shows the order's new status.
                 this.load();
@@ -320,8 +322,8 @@ public class OrdersHistoryActivity extends AppCompatActivity {
             OrderHistory item = items.get(position);
 
             this.title.setText(this.buildCode(item.getOrderNumber()));
-            this.date.setText(String.valueOf("Fecha Pedido: " + this.buildDate(item.getOrderDate())));
-            this.dateDelivered.setText(String.valueOf("Fecha Entrega: " + this.buildDate(item.getDeliveryDate())));
+            this.date.setText("Fecha Pedido: " + this.buildDate(item.getOrderDate()));
+            this.dateDelivered.setText("Fecha Entrega: " + this.buildDate(item.getDeliveryDate()));
             Log.d("aidisaApp", "Pago: "+item.getTypeIdc());
             // Defaults to cash, switches to the type-1 label, and is overwritten below when the
             // order lists collection payment types.

@@ -42,6 +42,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Lets the user pick, add, edit or delete a delivery address. The behaviour depends on the intent
  * extras: KEY_ACTION_REQUIRED picks the click mode, KEY_SHOW_BACK sends a confirmed pick to
@@ -258,13 +260,13 @@ public class PickAddressActivity extends AppCompatActivity {
      */
     public void load() {
 
-        ProgressAsync<Void, Integer, Object> runnable = new ProgressAsync<>(this);
-        runnable.setOnBackgroundListener(params -> {
+        ProgressAsync<Void, Integer, Object> task = new ProgressAsync<>(this);
+        task.setOnBackgroundListener(params -> {
             try {
                 Client client = ClientPreferences.get(this);
                 Service service = new Service(PickAddressActivity.this);
 
-                if (!service.isValidToken()) return 401;
+                if (!service.isValidToken()) return HttpsURLConnection.HTTP_UNAUTHORIZED;
 
                 // With no stored client or login the list becomes empty rather than null, so
                 // updateEmptyMessage can call isEmpty.
@@ -274,24 +276,24 @@ public class PickAddressActivity extends AppCompatActivity {
                     list = new ArrayList<>();
 
                 AddressPreferences.save(this, list);
-                return 200;
+                return HttpsURLConnection.HTTP_OK;
             } catch (Exception ex) {
                 Log.e("storeApp", ex.getMessage(), ex);
             }
-            return 500;
+            return HttpsURLConnection.HTTP_INTERNAL_ERROR;
         });
-        runnable.setOnPostListener(result -> {
-            if (result == 401) {
+        task.setOnPostListener(result -> {
+            if (result == HttpsURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(PickAddressActivity.this);
                 return;
             }
-            if (result == 500) ErrorMessageDialog.show(this, R.string.message_no_connection);
+            if (result == HttpsURLConnection.HTTP_INTERNAL_ERROR) ErrorMessageDialog.show(this, R.string.message_no_connection);
             listView.setAdapter(new PickAddressActivity.Adapter(PickAddressActivity.this, list));
             updateEmptyMessage();
         });
         // Runs on the serial executor so repeated loads run one after another rather than
         // overlapping.
-        runnable.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -365,24 +367,24 @@ public class PickAddressActivity extends AppCompatActivity {
      */
     private void deleteAddress() {
 
-        ProgressAsync<Void, Integer, Object> runnable = new ProgressAsync<>(this, getString(R.string.deleting));
-        runnable.setOnBackgroundListener(params -> {
+        ProgressAsync<Void, Integer, Object> task = new ProgressAsync<>(this, getString(R.string.deleting));
+        task.setOnBackgroundListener(params -> {
             try {
                 Service service = new Service(PickAddressActivity.this);
-                if (!service.isValidToken()) return 401;
+                if (!service.isValidToken()) return HttpsURLConnection.HTTP_UNAUTHORIZED;
                 boolean deleted = service.deleteAddress(selected);
-                if (deleted) return 200;
+                if (deleted) return HttpsURLConnection.HTTP_OK;
             } catch (Exception ex) {
                 Log.e("storeApp", ex.getMessage(), ex);
             }
-            return 500;
+            return HttpsURLConnection.HTTP_INTERNAL_ERROR;
         });
-        runnable.setOnPostListener(result -> {
-            if (result == 401) {
+        task.setOnPostListener(result -> {
+            if (result == HttpsURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(PickAddressActivity.this);
                 return;
             }
-            if (result == 200) {
+            if (result == HttpsURLConnection.HTTP_OK) {
                 ErrorMessageDialog.show(this, R.string.message_address_deleted);
                 // Removing the item locally avoids a round trip. If the selected object is no
                 // longer in the list (for example after a reload swapped instances), it falls back
@@ -399,7 +401,7 @@ public class PickAddressActivity extends AppCompatActivity {
             }
         });
         // Unlike load(), this uses the default executor.
-        runnable.execute();
+        task.execute();
     }
 
     public class Adapter extends ArrayAdapter<Address> {
@@ -419,9 +421,9 @@ public class PickAddressActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup container) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.item_pick_address, null);
-            final TextView addressView = (TextView) view.findViewById(R.id.address);
-            TextView referenceView = (TextView) view.findViewById(R.id.reference);
-            TextView phoneView = (TextView) view.findViewById(R.id.phone);
+            final TextView addressView = view.findViewById(R.id.address);
+            TextView referenceView = view.findViewById(R.id.reference);
+            TextView phoneView = view.findViewById(R.id.phone);
 
             // Reads the list given to the constructor, which load() may have replaced in the
             // activity's field before this adapter is swapped out.
@@ -438,13 +440,13 @@ public class PickAddressActivity extends AppCompatActivity {
             // A phone value of 0 means the number is absent. Both numbers are joined with " - ",
             // one is shown alone, and when both are 0 the line is hidden.
             if (address.getTelephone() != 0 && address.getCellphone() != 0) {
-                phoneView.setText(String.valueOf("Tel\u00e9fono: " + address.getTelephone() + " - " + address.getCellphone()));
+                phoneView.setText("Tel\u00e9fono: " + address.getTelephone() + " - " + address.getCellphone());
             } else if (address.getTelephone() == 0 && address.getCellphone() == 0) {
                 phoneView.setVisibility(View.GONE);
             } else if (address.getTelephone() == 0) {
-                phoneView.setText(String.valueOf("Tel\u00e9fono: " + address.getCellphone()));
+                phoneView.setText("Tel\u00e9fono: " + address.getCellphone());
             } else {
-                phoneView.setText(String.valueOf("Tel\u00e9fono: " + address.getTelephone()));
+                phoneView.setText("Tel\u00e9fono: " + address.getTelephone());
             }
 
             // The arrow hints that a tap returns the address, so it is only shown in return mode.

@@ -49,6 +49,8 @@ import java.util.List;
 import java8.util.stream.Collectors;
 import java8.util.stream.StreamSupport;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class ProfileActivity extends AppCompatActivity {
 
     private Client client = null;
@@ -85,7 +87,7 @@ public class ProfileActivity extends AppCompatActivity {
     public AppCompatSpinner documentTypeSpinner;
     private List<DocumentTypeDto> documentTypeList;
 
-    private ArrayAdapter<String> dataAdapter3;
+    private ArrayAdapter<String> documentTypeAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,12 +101,12 @@ public class ProfileActivity extends AppCompatActivity {
         save.setText(getString(R.string.edit_profile));
 
         documentTypeList = new ArrayList<>();
-        dataAdapter3 = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
+        documentTypeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 StreamSupport.stream(documentTypeList)
                         .map(DocumentTypeDto::getDescription)
                         .distinct()
                         .collect(Collectors.toList()));
-        documentTypeSpinner.setAdapter(dataAdapter3);
+        documentTypeSpinner.setAdapter(documentTypeAdapter);
 
         save.setOnClickListener(v -> {
             if(FieldValidator.areCorrectFields(3, name, legalName, ci, email)
@@ -153,28 +155,28 @@ public class ProfileActivity extends AppCompatActivity {
 
                 Service service = new Service(ProfileActivity.this);
                 if(!service.isValidToken()){
-                    return 401;
+                    return HttpsURLConnection.HTTP_UNAUTHORIZED;
                 }
 
                 documentTypeList = service.getDocumentType();
-                return 200;
+                return HttpsURLConnection.HTTP_OK;
 
             } catch (Exception e) {
                 Log.e("aidisaApp", e.getMessage(), e);
-                return 500;
+                return HttpsURLConnection.HTTP_INTERNAL_ERROR;
             }
         });
 
         async.setOnPostListener((ProgressAsync.OnPost<Integer>) integer -> {
-            if (integer == 401) {
+            if (integer == HttpsURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(ProfileActivity.this);
-            } else if (integer == 200) {
-                dataAdapter3.clear();
-                dataAdapter3.addAll(StreamSupport.stream(documentTypeList)
+            } else if (integer == HttpsURLConnection.HTTP_OK) {
+                documentTypeAdapter.clear();
+                documentTypeAdapter.addAll(StreamSupport.stream(documentTypeList)
                         .map(DocumentTypeDto::getDescription)
                         .distinct()
                         .collect(Collectors.toList()));
-                documentTypeSpinner.setAdapter(dataAdapter3);
+                documentTypeSpinner.setAdapter(documentTypeAdapter);
 
                 if(client.getDocumentTypeId() != null && client.getDocumentTypeId() > 0) {
                     DocumentTypeDto defaultItem = documentTypeList.get(0);
@@ -202,7 +204,7 @@ public class ProfileActivity extends AppCompatActivity {
         documentTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // the CI document type takes a complement
-                if(documentTypeList.get(position).getCode() == 522) {
+                if(documentTypeList.get(position).getCode() == Enumerators.DocumentType.ci) {
                     complement.setVisibility(View.VISIBLE);
                     ci.setHint(R.string.ci);
                 } else {
@@ -254,7 +256,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                 final Service service = new Service(ProfileActivity.this);
                 if(!service.isValidToken()){
-                    return 401;
+                    return HttpsURLConnection.HTTP_UNAUTHORIZED;
                 }
 
                 // the server makes the code, mails it and checks it on the delete request
@@ -313,7 +315,7 @@ public class ProfileActivity extends AppCompatActivity {
                 case 1:
                     new AlertDialog.Builder(ProfileActivity.this).setMessage(myMessage == null ? getString(R.string.registry_service_message) : myMessage).show();
                     break;
-                case 401:
+                case HttpsURLConnection.HTTP_UNAUTHORIZED:
                     App.runLoginActivity(ProfileActivity.this);
                     break;
                 default:
@@ -339,7 +341,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                 final Service service = new Service(ProfileActivity.this);
                 if(!service.isValidToken()){
-                    return 401;
+                    return HttpsURLConnection.HTTP_UNAUTHORIZED;
                 }
 
                 FactorAuthentication factorAuthentication = new FactorAuthentication();
@@ -349,13 +351,13 @@ public class ProfileActivity extends AppCompatActivity {
 
                 service.deleteAccount(factorAuthentication);
 
-                return 200;
+                return HttpsURLConnection.HTTP_OK;
 
             } catch (Exception e) {
                 e.printStackTrace();
                 errorService = e.getMessage();
                 Log.e("aidisaApp", e.getMessage(), e);
-                return 500;
+                return HttpsURLConnection.HTTP_INTERNAL_ERROR;
             }
 
         }
@@ -365,9 +367,9 @@ public class ProfileActivity extends AppCompatActivity {
 
             progressDialog.dismiss();
 
-            if (resultado == 401) {
+            if (resultado == HttpsURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(ProfileActivity.this);
-            } else if (resultado == 200) {
+            } else if (resultado == HttpsURLConnection.HTTP_OK) {
                 new AlertDialog.Builder(ProfileActivity.this)
                         .setMessage(R.string.delete_profile_done).setIcon(android.R.drawable.ic_dialog_alert)
                         .setCancelable(false)
@@ -427,7 +429,7 @@ public class ProfileActivity extends AppCompatActivity {
                         .findFirst().get();
                 client.setDocumentTypeId(documentTypeId);
 
-                if(client.getDocumentTypeId() == 526) {//nit
+                if(client.getDocumentTypeId() == Enumerators.DocumentType.nit) {//nit
                     client.setNIT(nit.getText().toString());
                 } else {
                     client.setNIT("");
@@ -435,23 +437,23 @@ public class ProfileActivity extends AppCompatActivity {
 
                 final Service service = new Service(ProfileActivity.this);
                 if(!service.isValidToken()){
-                    return 401;
+                    return HttpsURLConnection.HTTP_UNAUTHORIZED;
                 }
                 service.putClient(client);
 
                 ClientPreferences.save(this, client);
-                return 200;
+                return HttpsURLConnection.HTTP_OK;
 
             } catch (Exception e) {
                 Log.e("aidisaApp", e.getMessage(), e);
-                return 500;
+                return HttpsURLConnection.HTTP_INTERNAL_ERROR;
             }
         });
 
         async.setOnPostListener((ProgressAsync.OnPost<Integer>) integer -> {
-            if (integer == 401) {
+            if (integer == HttpsURLConnection.HTTP_UNAUTHORIZED) {
                 App.runLoginActivity(ProfileActivity.this);
-            } else if (integer == 200) {
+            } else if (integer == HttpsURLConnection.HTTP_OK) {
                 setResult(Activity.RESULT_OK);
                 finish();
             } else {

@@ -150,17 +150,17 @@ public class RegistryActivity extends AppCompatActivity {
         ).setOnClickListener(view -> {
 
             // social sign-ups have no password to confirm
-            Boolean confirmPassword = false;
+            Boolean passwordsMatch = false;
             if(profile_name.isEmpty())
-                confirmPassword=FieldValidator.areSamePasswords(password, this.confirmPassword);
+                passwordsMatch=FieldValidator.areSamePasswords(password, this.confirmPassword);
             else
-                confirmPassword=true;
+                passwordsMatch=true;
 
             // At least one of telephone or cellphone must pass; the other may be left empty.
             if (FieldValidator.areCorrectFields(3,name,legalName,ci, email)
 
                     && FieldValidator.isValidEmail(this.email)
-                    && confirmPassword &&
+                    && passwordsMatch &&
                     (FieldValidator.areCorrectFields(telephone)
                             || FieldValidator.areCorrectFields(cellphone)
 
@@ -234,9 +234,9 @@ public class RegistryActivity extends AppCompatActivity {
      * Only an OK result for RESULT_ADDRESS carrying "address_selected" replaces the stored
      * address. A cancel keeps the earlier one.
      */
-    public void onActivityResult(int type, int result, Intent data) {
-        super.onActivityResult(type, result, data);
-        if (type == RESULT_ADDRESS && result == RESULT_OK)
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RESULT_ADDRESS && resultCode == RESULT_OK)
             if (data.hasExtra("address_selected")) {
                 addressSelected = (Address) data.getSerializableExtra("address_selected");
                 if (addressSelected != null) {
@@ -267,8 +267,8 @@ public class RegistryActivity extends AppCompatActivity {
         client.setInvoiceName(legalName.getText().toString());
         client.setDocumentNumber(ci.getText().toString());
 
-        client.setTelephone(String.valueOf(telephone.getText().toString()));
-        client.setCellPhone(String.valueOf(cellphone.getText().toString()));
+        client.setTelephone(telephone.getText().toString());
+        client.setCellPhone(cellphone.getText().toString());
         if(addressSelected.getDescription()==null)
             client.setAddress("");
         else
@@ -310,7 +310,7 @@ public class RegistryActivity extends AppCompatActivity {
         client.setComplement(complement.getText().toString());
         client.setDocumentTypeId(documentTypeId);
         // only document type 526 carries a NIT
-        if(client.getDocumentTypeId() == 526){
+        if(client.getDocumentTypeId() == Enumerators.DocumentType.nit){
             client.setNIT(nit.getText().toString());
         }
         else{
@@ -398,7 +398,7 @@ public class RegistryActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // document type 522 is entered as a CI with a complement
-                if(documentTypeList.get(position).getCode() == 522){
+                if(documentTypeList.get(position).getCode() == Enumerators.DocumentType.ci){
                     complement.setVisibility(View.VISIBLE);
                     ci.setHint(R.string.ci);
                 }

@@ -51,6 +51,8 @@ import java.util.List;
 
 import java8.util.stream.StreamSupport;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Screen where the user picks a delivery address, either by tapping the map or by choosing a saved
  * address, then confirms it as the default and returns to MainActivity.
@@ -139,7 +141,7 @@ public class SelectAddressActivity extends AppCompatActivity {
         findViewById(R.id.save).setOnClickListener(this::onOrdering);
         findViewById(R.id.select).setOnClickListener(v->{
             Intent intent = new Intent(this, PickAddressActivity.class);
-            intent.putExtra("need_return", 100);
+            intent.putExtra(PickAddressActivity.KEY_ACTION_REQUIRED, PickAddressActivity.ACTION_RETURN_ADDRESS);
             intent.putExtra("show_new", false);
             startActivityForResult(intent, RESULT_ADDRESS);
         });
@@ -168,10 +170,10 @@ public class SelectAddressActivity extends AppCompatActivity {
         try {
             // A stored phone of 0 means none, so the field stays empty instead of showing "0".
             if (address.getTelephone() != null && address.getTelephone() != 0) {
-                phone.setText(String.valueOf(address.getTelephone().toString()));
+                phone.setText(address.getTelephone().toString());
             }
             if (address.getCellphone() != null && address.getCellphone() != 0) {
-                cellphone.setText(String.valueOf(address.getCellphone().toString()));
+                cellphone.setText(address.getCellphone().toString());
             }
             reference.setText(address.getReference());
             street.setText(address.getDescription());
@@ -240,18 +242,18 @@ public class SelectAddressActivity extends AppCompatActivity {
                             .findAny()
                             .get();
                 }else
-                    return 401;
-                return 200;
+                    return HttpsURLConnection.HTTP_UNAUTHORIZED;
+                return HttpsURLConnection.HTTP_OK;
             } catch (Exception e) {
                 Log.e("aidisaApp", e.getMessage(), e);
                 errorMessage = e.getMessage();
-                return 500;
+                return HttpsURLConnection.HTTP_INTERNAL_ERROR;
             }
         });
         progress.setOnPostListener(integer -> {
-            if(integer == 401)
+            if(integer == HttpsURLConnection.HTTP_UNAUTHORIZED)
                 App.runLoginActivity(this);
-            else if(integer == 500)
+            else if(integer == HttpsURLConnection.HTTP_INTERNAL_ERROR)
                 ErrorMessageDialog.show(this, errorMessage, getString(R.string.ok));
             else
                 confirmAddress();

@@ -49,6 +49,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Splash screen that checks the minimum app version, then restores a stored session and routes to
  * address picking or the main screen. The back key is ignored, so the user leaves only through a
@@ -58,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Result codes passed from load() to redirect(). LOGGED_IN, LOGING_EXCEPTION and LOGGED_OUT
-     * are matched by name and 401 as a literal; LOGGED_OUT only frees the next load, leaving the
+     * are matched by name and 401 as HTTP_UNAUTHORIZED; LOGGED_OUT only frees the next load, leaving the
      * login and register buttons visible.
      */
     private static int LOGGED_IN = 200;
@@ -224,12 +226,12 @@ public class SplashActivity extends AppCompatActivity {
             ProgressAsync<Void, Integer, Object> progressAsync = new ProgressAsync(this);
             progressAsync.setHideProgressDialog(true);
 
-            progressAsync.setOnBackgroundListener((out) -> {
+            progressAsync.setOnBackgroundListener((params) -> {
                 return load();
             });
 
-            progressAsync.setOnPostListener((in) -> {
-                redirect(in);
+            progressAsync.setOnPostListener((result) -> {
+                redirect(result);
             });
 
             progressAsync.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -246,7 +248,7 @@ public class SplashActivity extends AppCompatActivity {
             Service service = new Service(this);
             client = ClientPreferences.get(this);
             if(!service.isValidToken()){
-                return 401;
+                return HttpsURLConnection.HTTP_UNAUTHORIZED;
             }
             // A stored session counts only with a non-zero id and a token expiration present;
             // otherwise the result is LOGGED_OUT.
@@ -289,7 +291,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
     private void redirect(Integer result) {
-        if (result == 401) {
+        if (result == HttpsURLConnection.HTTP_UNAUTHORIZED) {
             loadingOff();
 
             // The token error is shown only when a real client id is stored; with no stored client
@@ -316,7 +318,7 @@ public class SplashActivity extends AppCompatActivity {
             if(address != null)
                 intent = new Intent(this, MainActivity.class);
 
-            intent.putExtra("need_return", 100);
+            intent.putExtra(PickAddressActivity.KEY_ACTION_REQUIRED, PickAddressActivity.ACTION_RETURN_ADDRESS);
             intent.putExtra("show_back", false);
             intent.putExtra("goto_main", true);
             // The cast relies on the runtime list being Serializable.
@@ -415,7 +417,7 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(ResponseInfo result) {
             findViewById(R.id.loading).setVisibility(View.GONE);
-            if (result.code == 200) {
+            if (result.code == HttpsURLConnection.HTTP_OK) {
                 retryButton.setVisibility(View.GONE);
                 catalogButton.setVisibility(View.VISIBLE);
                 login.setVisibility(View.VISIBLE);

@@ -216,7 +216,7 @@ public class WebActivity extends AppCompatActivity {
             // After a refusal the settings dialog is shown; otherwise, as on the very first
             // request, the system prompt.
             boolean res = shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES);
-            if (res) showPermissionDialog2("Permisos", getString(R.string.message_no_permission));
+            if (res) showSettingsPermissionDialog("Permisos", getString(R.string.message_no_permission));
             else requestPermissionLauncherImage.launch(Manifest.permission.READ_MEDIA_IMAGES);
         } else {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -233,7 +233,7 @@ public class WebActivity extends AppCompatActivity {
      * Opens this app's system settings page, where the user can grant a permission that can no
      * longer be requested from the app.
      */
-    private void showPermissionDialog2(String title, String message) {
+    private void showSettingsPermissionDialog(String title, String message) {
         new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle(title)
